@@ -20,7 +20,7 @@ public class SensorControl implements SensorEventListener{
     }
 
     private void init(){
-        mSM = (SensorManager)mContext.getSystemService(SensorManager.SENSOR_SERVICE);
+        mSM = (SensorManager)mContext.getSystemService(Context.SENSOR_SERVICE);
         // The fastest rate delivers every orientation event to the callback.
         mSM.registerListener(this,mSM.getDefaultSensor(Sensor.TYPE_ORIENTATION),SensorManager.SENSOR_DELAY_FASTEST);
     }

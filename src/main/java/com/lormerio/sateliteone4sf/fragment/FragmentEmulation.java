@@ -186,7 +186,7 @@ public class FragmentEmulation extends FragmentParent {
                 MySharePre.setSharePreFloat("sp_latitude", (float) latitude);
                 MySharePre.setSharePreFloat("sp_longitude", (float) longitude);
 
-                setPolAngle(mMainActivity, (int) longitude, (int) Sat_Longitude);
+                setPolAngle(mMainActivity, (int) latitude, (int) Sat_Longitude);
                 mElevationPoint = EmulationUtils.getElevationData(longitude, latitude, Sat_Longitude);
 
                 mEMU_tv_latitudeStr.setText(EmulationUtils.getLatitudeShowStr(latitude));
