@@ -11,9 +11,6 @@ import android.widget.ImageView;
 public class EmulationAnimUtils {
     private static final long DURATION_MS = 200;
 
-    private EmulationAnimUtils() {
-    }
-
     /**
      * Turns the compass card against the heading, so its north stays on true north.
      *
@@ -58,9 +55,6 @@ public class EmulationAnimUtils {
      * toDegree modulo 360, and returns toDegree.
      */
     private static float rotate(ImageView view, float fromDegree, float toDegree) {
-        if (view == null) {
-            return toDegree;
-        }
         // Brings the turn into -180..180, so 350 -> 10 turns 20 degrees, not -340.
         float diff = (toDegree - fromDegree) % 360F;
         if (diff > 180F) {

@@ -21,9 +21,6 @@ public class EmulationUtils {
     private static final String DEGREE = "\u00B0";
     private static final String SP_LONGITUDE = "sp_longitude";
 
-    private EmulationUtils() {
-    }
-
     /**
      * Dish azimuth toward a geostationary satellite, in degrees clockwise from true north, 0..360.
      *
@@ -88,9 +85,6 @@ public class EmulationUtils {
      * @param satLongitude satellite longitude in tenths of a degree, east positive
      */
     public static String getPloAngleDataShowStr(Context context, int latitude, int satLongitude) {
-        if (latitude == (int) NO_POSITION) {
-            return "";
-        }
         float siteLongitude = MySharePre.getSharePreFloat(SP_LONGITUDE, 0F);
         double delta = Math.toRadians(satLongitude / 10.0 - siteLongitude);
         double sinDelta = Math.sin(delta);
