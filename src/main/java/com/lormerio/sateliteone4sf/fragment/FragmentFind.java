@@ -619,7 +619,10 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
             @Override
             public void onClickOK(DialogParent dialogParent) {
                 int frequency = dialogTpEdit.getFre() * 1000;
-                int dbPolar = dialogTpEdit.getPol();
+                int polar = dialogTpEdit.getPol();
+                // The database keeps polarisation swapped against the entity (see
+                // MyDatabasesHelper.getTsListBySateNode).
+                int dbPolar = polar == 0 ? 1 : 0;
                 int symbolRate = dialogTpEdit.getSym() * 1000;
 
                 // The dialog value is checked, since symbolRate is that value times 1000. An
@@ -650,19 +653,20 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                     case 0:
                         DbTransponderEntity tpItem1 = new DbTransponderEntity();
                         tpItem1.setFrequency(frequency);
-                        tpItem1.setPolarization(dbPolar);
+                        tpItem1.setPolarization(polar);
                         tpItem1.setSymbol(symbolRate);
                         tpItem1.setSatId(mSatEntitySelect.getDbId());
                         myDatabasesHelper2.addTpData(mSatEntitySelect, values, tpItem1,
                                 mTsListBySateNode, mSateListFromDB);
-                        tpItem1.setDbId(tpItem);
+                        tpItem1.setDbId(myDatabasesHelper2.getTsId(mSatEntitySelect.getDbId(),
+                                frequency, symbolRate, dbPolar));
                         Utils.makeToast(mMainActivity, R.string.success).show();
                         break;
                     case 1:
 
                         // The in-memory entity is updated before the database write.
                         mDbTransponderEntity.setFrequency(frequency);
-                        mDbTransponderEntity.setPolarization(dbPolar);
+                        mDbTransponderEntity.setPolarization(polar);
                         mDbTransponderEntity.setSymbol(symbolRate);
 
                         int count = myDatabasesHelper2.editTpData(mDbTransponderEntity.getDbId(), values);
