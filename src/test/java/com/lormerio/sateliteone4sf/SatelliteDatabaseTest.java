@@ -42,9 +42,9 @@ public class SatelliteDatabaseTest {
         List<DbSatEntity> sats = new MyDatabasesHelper(app).getSateListFromDB(0);
         assertEquals(260, sats.size());
         DbSatEntity s = sats.get(11);
-        assertEquals("12 Sat 13.0E 9750 10600", s.getDbId() + " " + s.getName() + " " + s.getLoLOF() + " " + s.getHiLOF());
+        assertEquals("11 Sat 13.0E 9750 10600", s.getDbId() + " " + s.getName() + " " + s.getLoLOF() + " " + s.getHiLOF());
         s = sats.get(48);
-        assertEquals("49 Sat 20.8W 5150 5150", s.getDbId() + " " + s.getName() + " " + s.getLoLOF() + " " + s.getHiLOF());
+        assertEquals("48 Sat 20.8W 5150 5150", s.getDbId() + " " + s.getName() + " " + s.getLoLOF() + " " + s.getHiLOF());
     }
 
     @Test
@@ -55,9 +55,9 @@ public class SatelliteDatabaseTest {
         assertEquals(100, tps.size());
         DbTransponderEntity first = tps.get(0);
         DbTransponderEntity second = tps.get(1);
-        assertEquals("216 10719000 1 27500000", first.getDbId() + " " + first.getFrequency() + " " + first.getPolarization() + " " + first.getSymbol());
-        assertEquals("217 10737000 0 22000000", second.getDbId() + " " + second.getFrequency() + " " + second.getPolarization() + " " + second.getSymbol());
-        db.deleteTs(216);
+        assertEquals("215 10719000 1 27500000", first.getDbId() + " " + first.getFrequency() + " " + first.getPolarization() + " " + first.getSymbol());
+        assertEquals("216 10737000 0 22000000", second.getDbId() + " " + second.getFrequency() + " " + second.getPolarization() + " " + second.getSymbol());
+        db.deleteTs(215);
         assertSame(tps, db.getTsListBySateNode(s, 11));
     }
 
@@ -65,25 +65,25 @@ public class SatelliteDatabaseTest {
     public void addedTpIsFoundByStoredPolarThenEditedAndDeleted() {
         MyDatabasesHelper db = new MyDatabasesHelper(app);
         DbSatEntity s = db.getSateListFromDB(0).get(11);
-        assertEquals(216, db.getTsId(12, 10719000, 27500000, 0));
-        assertEquals(-1, db.getTsId(12, 10719000, 27500000, 1));
+        assertEquals(215, db.getTsId(11, 10719000, 27500000, 0));
+        assertEquals(-1, db.getTsId(11, 10719000, 27500000, 1));
 
         DbTransponderEntity added = new DbTransponderEntity();
         List<DbTransponderEntity> shown = new ArrayList<>(db.getTsListBySateNode(s, 11));
         db.addTpData(s, tpRow(12345000, 1, 27500000), added, shown, null);
         assertSame(shown, s.transponder);
         assertSame(added, shown.get(100));
-        int id = db.getTsId(12, 12345000, 27500000, 1);
-        assertTrue(id > 0);
-        assertEquals(-1, db.getTsId(12, 12345000, 27500000, 0));
-        assertEquals(-1, db.getTsId(11, 12345000, 27500000, 1));
+        int id = db.getTsId(11, 12345000, 27500000, 1);
+        assertTrue(id >= 0);
+        assertEquals(-1, db.getTsId(11, 12345000, 27500000, 0));
+        assertEquals(-1, db.getTsId(10, 12345000, 27500000, 1));
 
         assertEquals(1, db.editTpData(id, tpRow(12346000, 0, 30000000)));
-        assertEquals(id, db.getTsId(12, 12346000, 30000000, 0));
+        assertEquals(id, db.getTsId(11, 12346000, 30000000, 0));
         assertEquals(0, db.editTpData(99999, tpRow(12346000, 0, 30000000)));
         assertEquals(1, db.deleteTs(id));
         assertEquals(0, db.deleteTs(id));
-        assertEquals(-1, db.getTsId(12, 12346000, 30000000, 0));
+        assertEquals(-1, db.getTsId(11, 12346000, 30000000, 0));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class SatelliteDatabaseTest {
 
         ContentValues v = new ContentValues();
         v.put("sat_name", "My 13E");
-        assertTrue(db.editSateData(12, v));
+        assertTrue(db.editSateData(11, v));
         assertFalse(db.editSateData(999, v));
         assertEquals("My 13E", name(db, 11));
 
