@@ -207,7 +207,7 @@ public class FinderStandIn {
     }
 
     /** The reply to one command; an unreadable command gets its code with B1. */
-    String answer(String command) {
+    private String answer(String command) {
         String code = command.length() >= 4 ? command.substring(0, 4) : command;
         String args = command.substring(code.length());
         switch (code) {

@@ -66,6 +66,7 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(adapter).setEnabled(false);
         startMain(new Intent(app, MainActivity.class));
         assertEquals(app.getString(R.string.blue_no_enable), toast());
+        click(R.id.btn_bottom_three);
         assertTrue(finder.received().isEmpty());
 
         shadowOf(adapter).setEnabled(true);
