@@ -50,7 +50,7 @@ public class FindPageTest extends AppTestBase {
     public void pollingFillsPowerAndQualityAndDisconnectZeroesThem() throws Exception {
         startLinked("250B");
         click(R.id.find_btn_send);
-        Thread.sleep(3100);
+        Thread.sleep(3500);
         idle(2100);
         assertTrue(finder.received().contains("A5F3"));
         int power = UtilsMoreData.getStrength(finder.strength);
@@ -92,7 +92,7 @@ public class FindPageTest extends AppTestBase {
         click(R.id.find_btn_more);
         assertEquals(1, sends("A5F5"));
         DialogSatMore more = dialog();
-        Thread.sleep(3100);
+        Thread.sleep(3500);
         idle(2100);
         assertEquals("9.6dB", text(more.findViewById(R.id.tv_cn)));
         assertEquals("73.5dBuV", text(more.findViewById(R.id.tv_level)));

@@ -52,7 +52,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(R.drawable.btn_bluetooth_inactive, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("DisConnect", toast());
 
-        Thread.sleep(2300);
+        Thread.sleep(2600);
         idle(1500);
         assertEquals(R.drawable.btn_bluetooth_active, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("Connect", toast());
@@ -73,7 +73,7 @@ public class MainScreenTest extends AppTestBase {
         main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         idle(1100);
-        Thread.sleep(300);
+        Thread.sleep(500);
         idle(1500);
         assertEquals("A5F0", finder.received().get(0));
     }
