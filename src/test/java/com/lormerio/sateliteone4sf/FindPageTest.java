@@ -43,7 +43,7 @@ public class FindPageTest extends AppTestBase {
         click(R.id.find_tv_lnbfreq_value);
         pickFromPopup(2);
         assertEquals("9,750", text(R.id.find_tv_lnbfreq_value));
-        assertEquals("9750/9750", query("SELECT lof_lo || '/' || lof_hi FROM sat_para_table WHERE db_id = 3"));
+        assertEquals("9750/9750", query("SELECT lof_lo || '/' || lof_hi FROM sat_para_table WHERE db_id = ?", 3));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class FindPageTest extends AppTestBase {
         assertFalse(add.isShowing());
         assertEquals(rows + 1, count(11));
         assertEquals(first[1] + "/45000000", query("SELECT polar || '/' || symb FROM ts_table"
-                + " WHERE db_sat_para_id = 11 AND freq = 12345000"));
+                + " WHERE db_sat_para_id = ? AND freq = ?", 11, 12345000));
 
         click(R.id.find_btn_edit_tp);
         DialogTpEdit edit = dialog();
@@ -144,7 +144,7 @@ public class FindPageTest extends AppTestBase {
         assertEquals(app.getString(R.string.success), toast());
         assertEquals("10,720/" + pol + "/1,000", text(R.id.find_tv_transponder_value));
         assertEquals("10720000/" + first[1] + "/1000000", query("SELECT freq || '/' || polar || '/' || symb"
-                + " FROM ts_table WHERE db_id = " + first[3]));
+                + " FROM ts_table WHERE db_id = ?", first[3]));
     }
 
     /** The finder is given a TP here and slot 3 on the TP260 page; showing Find reads it too. */
@@ -221,24 +221,28 @@ public class FindPageTest extends AppTestBase {
         return main.getMyDatabasesHelper().getWritableDatabase();
     }
 
-    private String query(String sql) {
-        try (Cursor c = db().rawQuery(sql, null)) {
+    private String query(String sql, Object... args) {
+        String[] values = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            values[i] = String.valueOf(args[i]);
+        }
+        try (Cursor c = db().rawQuery(sql, values)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
     private String satName(int satDbId) {
-        return query("SELECT sat_name FROM sat_para_table WHERE db_id = " + satDbId);
+        return query("SELECT sat_name FROM sat_para_table WHERE db_id = ?", satDbId);
     }
 
     private int count(int satDbId) {
-        return Integer.parseInt(query("SELECT count(*) FROM ts_table WHERE db_sat_para_id = " + satDbId));
+        return Integer.parseInt(query("SELECT count(*) FROM ts_table WHERE db_sat_para_id = ?", satDbId));
     }
 
     /** freq, polar, symb and db_id of a satellite's TP at this list position. */
     private int[] tp(int satDbId, int position) {
         try (Cursor c = db().rawQuery("SELECT freq, polar, symb, db_id FROM ts_table"
-                + " WHERE db_sat_para_id = " + satDbId, null)) {
+                + " WHERE db_sat_para_id = ?", new String[]{String.valueOf(satDbId)})) {
             c.moveToPosition(position);
             return new int[]{c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3)};
         }

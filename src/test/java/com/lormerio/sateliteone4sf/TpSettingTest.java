@@ -60,8 +60,8 @@ public class TpSettingTest extends AppTestBase {
         idle(1500);
     }
 
-    private int count(String sql) {
-        try (Cursor c = main.getMyDatabasesHelper().getWritableDatabase().rawQuery(sql, null)) {
+    private int count(String sql, String... args) {
+        try (Cursor c = main.getMyDatabasesHelper().getWritableDatabase().rawQuery(sql, args)) {
             c.moveToFirst();
             return c.getInt(0);
         }
@@ -86,8 +86,8 @@ public class TpSettingTest extends AppTestBase {
         pickFromPopup(5);
         tap(R.id.tp_settings_lnb);
         pickFromPopup(3);
-        assertEquals(1, count("select count(*) from sat_para_table where db_id = 3"
-                + " and lof_lo = 10600 and lof_hi = 10600"));
+        assertEquals(1, count("select count(*) from sat_para_table where db_id = ?"
+                + " and lof_lo = ? and lof_hi = ?", "3", "10600", "10600"));
 
         pickGridCell(1);
         assertEquals("Sat 19.2E", pageText(R.id.tp_settings_satellite_one));
@@ -111,7 +111,7 @@ public class TpSettingTest extends AppTestBase {
 
         dialog().findViewById(com.example.adialogjar.R.id.dialog_query_ok).performClick();
         idle(100);
-        assertEquals(0, count("select count(*) from ts_table where db_id = 215"));
+        assertEquals(0, count("select count(*) from ts_table where db_id = ?", "215"));
         assertFalse(dialog().isShowing());
     }
 
