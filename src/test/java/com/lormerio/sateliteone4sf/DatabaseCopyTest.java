@@ -14,7 +14,7 @@ public class DatabaseCopyTest extends AppTestBase {
         startLinked("250B");
         assertTrue(app.getDatabasePath("builtin.db").exists());
         assertEquals("9,750/10,600", text(R.id.find_tv_lnbfreq_value));
-        assertEquals("10,719/H/27,500", text(R.id.find_tv_transponder_value));
+        assertEquals("12,542/H/27,500", text(R.id.find_tv_transponder_value));
 
         click(R.id.find_tv_lnbfreq_value);
         pickFromPopup(0);

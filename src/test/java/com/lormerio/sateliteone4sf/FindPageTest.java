@@ -109,11 +109,11 @@ public class FindPageTest extends AppTestBase {
     public void addTpChecksSymbolRateAndDuplicatesAndEditUpdatesTheRow() {
         startLinked("250B");
         String pol = text(R.id.find_tv_transponder_value).split("/")[1];
-        int[] first = tp(11, 0);
+        int[] shown = tp(11, 96);
         int rows = count(11);
         click(R.id.find_btn_add_tp);
         DialogTpEdit add = dialog();
-        add.setFre(String.valueOf(first[0] / 1000));
+        add.setFre(String.valueOf(shown[0] / 1000));
         if (!pol.equals(text(add.findViewById(R.id.dialog_addtp_tv_pol)))) {
             add.findViewById(R.id.dialog_addtp_tv_pol).performClick();
         }
@@ -123,7 +123,7 @@ public class FindPageTest extends AppTestBase {
             assertEquals(app.getString(R.string.symbol_rate_is_error), toast());
             assertTrue(add.isShowing());
         }
-        add.setSym(String.valueOf(first[2] / 1000));
+        add.setSym(String.valueOf(shown[2] / 1000));
         ok(add);
         assertEquals(app.getString(R.string.tp_exist), toast());
         assertEquals(rows, count(11));
@@ -133,7 +133,7 @@ public class FindPageTest extends AppTestBase {
         ok(add);
         assertFalse(add.isShowing());
         assertEquals(rows + 1, count(11));
-        assertEquals(first[1] + "/45000000", query("SELECT polar || '/' || symb FROM ts_table"
+        assertEquals(shown[1] + "/45000000", query("SELECT polar || '/' || symb FROM ts_table"
                 + " WHERE db_sat_para_id = ? AND freq = ?", 11, 12345000));
 
         click(R.id.find_btn_edit_tp);
@@ -143,8 +143,8 @@ public class FindPageTest extends AppTestBase {
         ok(edit);
         assertEquals(app.getString(R.string.success), toast());
         assertEquals("10,720/" + pol + "/1,000", text(R.id.find_tv_transponder_value));
-        assertEquals("10720000/" + first[1] + "/1000000", query("SELECT freq || '/' || polar || '/' || symb"
-                + " FROM ts_table WHERE db_id = ?", first[3]));
+        assertEquals("10720000/" + shown[1] + "/1000000", query("SELECT freq || '/' || polar || '/' || symb"
+                + " FROM ts_table WHERE db_id = ?", shown[3]));
     }
 
     /** The finder is given a TP here and slot 3 on the TP260 page; showing Find reads it too. */

@@ -98,21 +98,32 @@ public class TpSettingTest extends AppTestBase {
     }
 
     @Test
-    public void longPressInTpPopupDeletesTheTp() {
+    public void longPressInTpPopupDeletesTheTpEvenWhenASlotHoldsTheLastTp() {
         openPage("250B", FragmentTPSetting.class);
+        pickGridCell(4);
+        tap(R.id.tp_settings_satellite_one);
+        pickFromPopup(7);
+        assertEquals("Sat 21.5E", pageText(R.id.tp_settings_satellite_one));
+        row(2, R.id.tp_settings_tp_one).performClick();
+        pickFromPopup(6);
+        String second = tp(1);
+
         row(0, R.id.tp_settings_tp_one).performClick();
         ListView list = shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.popuwindow_list);
-        assertEquals("10,719/H/27,500", list.getAdapter().getItem(0));
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        assertEquals(second, list.getAdapter().getItem(1));
+        Object third = list.getAdapter().getItem(2);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
         idle(100);
         assertEquals(main.getString(R.string.delete), ((TextView) dialog()
                 .findViewById(com.example.adialogjar.R.id.dialog_query_title)).getText());
 
         dialog().findViewById(com.example.adialogjar.R.id.dialog_query_ok).performClick();
         idle(100);
-        assertEquals(0, count("select count(*) from ts_table where db_id = ?", "215"));
+        assertEquals(6, count("select count(*) from ts_table where db_sat_para_id = ?", "7"));
         assertFalse(dialog().isShowing());
+        assertEquals(third, tp(1));
+        assertEquals(tp(0), tp(2));
     }
 
     @Test

@@ -416,9 +416,9 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
             mSatEntitySelect = mSateListFromDB.get(postion);
             mTsListBySateNode = myDatabasesHelper2.getTsListBySateNode(mSatEntitySelect, 10);
 
-            // The stored TP index defaults to the first TP and falls back to 0 when out of range.
-            // With 10 transponders and a saved 96, the first one is selected.
-            int index = MySharePre.getSharePreInt("find_tp_position", 0);
+            // The stored TP index defaults to 96 and falls back to 0 when out of range. With 10
+            // transponders and a saved 96, the first one is selected.
+            int index = MySharePre.getSharePreInt("find_tp_position", 96);
             if (mTsListBySateNode != null && mTsListBySateNode.size() > 0) {
                 if (index >= mTsListBySateNode.size()) {
                     index = 0;

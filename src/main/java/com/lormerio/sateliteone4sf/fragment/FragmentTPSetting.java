@@ -332,8 +332,11 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 		if(mTsListBySateNode_one!=null){
 			int min = Math.min(mTsListBySateNode_one.size(), mTPListTV.size());
 			for (int i = 0; i < min; i++) {
-				// Saved positions index straight into the freshly loaded list.
+				// A saved position outside the freshly loaded list falls back to 0.
 				int index = mTPFourSaveData[i];
+				if (index >= mTsListBySateNode_one.size()) {
+					index = 0;
+				}
 				DbTransponderEntity node = mTsListBySateNode_one.get(index);
 				mMapTp.put(i, node);
 				String tpString = Utils.getTpString(getActivity(), node);
