@@ -4,11 +4,10 @@ import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,29 +130,17 @@ public class ScanActivity extends BaseActivity implements BluetoothLeClass.OnSca
     /**
      * Rows of the finders found: name, address and signal strength.
      */
-    private class DeviceAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mDevices.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mDevices.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class DeviceAdapter extends ArrayAdapter<MyBluetoothDevice> {
+        DeviceAdapter() {
+            super(ScanActivity.this, R.layout.item_scan_device, mDevices);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(ScanActivity.this)
-                        .inflate(R.layout.item_scan_device, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.item_scan_device, parent, false);
             }
-            MyBluetoothDevice item = mDevices.get(position);
+            MyBluetoothDevice item = getItem(position);
             String name = item.mBluetoothDevice.getName();
             ((TextView) convertView.findViewById(R.id.item_scan_name))
                     .setText(name == null ? item.mBluetoothDevice.getAddress() : name);

@@ -11,15 +11,24 @@ import com.lormerio.sateliteone4sf.R;
 
 /**
  * Rows of a popup list, one text each: the LNB types, and through the subclasses the satellite
- * names and the TPs.
+ * names, the TPs and the cells of the satellite slot grid.
  */
 public class MyBaseAdapterForPopLnbType extends BaseAdapter {
     private final Context mContext;
     private final String[] mItems;
+    private final int mLayoutId;
 
     public MyBaseAdapterForPopLnbType(Context context, String[] items) {
+        this(context, items, R.layout.item_pop);
+    }
+
+    /**
+     * @param layoutId a layout that is a single TextView
+     */
+    protected MyBaseAdapterForPopLnbType(Context context, String[] items, int layoutId) {
         mContext = context;
         mItems = items;
+        mLayoutId = layoutId;
     }
 
     @Override
@@ -40,9 +49,9 @@ public class MyBaseAdapterForPopLnbType extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_pop, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(mLayoutId, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.item_pop_tv)).setText(mItems[position]);
+        ((TextView) convertView).setText(mItems[position]);
         return convertView;
     }
 }
