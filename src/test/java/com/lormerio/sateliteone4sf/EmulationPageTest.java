@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
@@ -57,6 +58,15 @@ public class EmulationPageTest extends AppTestBase {
         assertEquals("13.00°E", text(page, R.id.emu_tv_accuracy));
         assertEquals("0.0°", text(page, R.id.emu_tv_polarization_value));
         assertEquals(-32.69f, endAngle(page, R.id.emu_elevation_point_good), 0.01f);
+
+        idle(2100);
+        Location west = new Location(here);
+        west.setLongitude(3.0);
+        west.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(west);
+        idle(100);
+        assertEquals("3.00°E", text(page, R.id.emu_tv_accuracy));
+        assertEquals("8.3°", text(page, R.id.emu_tv_polarization_value));
     }
 
     private static String text(View page, int id) {

@@ -1,5 +1,6 @@
 package com.lormerio.sateliteone4sf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.example.adialogjar.dialog.DialogTpEdit;
 import com.lormerio.sateliteone4sf.adapter.MyAdapterSat;
 import com.lormerio.sateliteone4sf.customview.Sen5Custom_ProgressBar;
 import com.lormerio.sateliteone4sf.fragment.FragmentTPSetting260;
+import com.lormerio.sateliteone4sf.util.MySharePre;
 import com.lormerio.sateliteone4sf.util.SPutil;
 import com.lormerio.sateliteone4sf.util.UtilsMoreData;
 
@@ -145,6 +147,22 @@ public class FindPageTest extends AppTestBase {
         assertEquals("10,720/" + pol + "/1,000", text(R.id.find_tv_transponder_value));
         assertEquals("10720000/" + shown[1] + "/1000000", query("SELECT freq || '/' || polar || '/' || symb"
                 + " FROM ts_table WHERE db_id = ?", shown[3]));
+    }
+
+    @Test
+    public void editAndSendSayNoTpWhenTheSavedSatelliteHasNone() {
+        startLinked("250B");
+        db().delete("ts_table", "db_sat_para_id = ?", new String[]{"7"});
+        MySharePre.setSharePreInt("find_sat_position", 7);
+        controller.pause().stop().destroy();
+        startMain(new Intent(app, MainActivity.class));
+        assertEquals(app.getString(R.string.none), text(R.id.find_tv_transponder_value));
+        click(R.id.find_btn_edit_tp);
+        assertEquals(app.getString(R.string.no_tp_data), toast());
+        int sent = sends("A5F2");
+        click(R.id.find_btn_send);
+        assertEquals(app.getString(R.string.no_tp_data), toast());
+        assertEquals(sent, sends("A5F2"));
     }
 
     /** The finder is given a TP here and slot 3 on the TP260 page; showing Find reads it too. */

@@ -138,9 +138,8 @@ public class FragmentEmulation extends FragmentParent {
         // Casting -101010.0F to int gives exactly -101010, so setPolAngle recognises the sentinel
         // and clears the text.
         setPolAngle(mMainActivity, (int) latitude, (int) Sat_Longitude);
-        // The returned end angle is not stored here, so predegree_elevation_two keeps its previous
-        // value.
-        EmulationAnimUtils.startElevationGoodPointAnim(mEMU_elevation_point_good,
+        // The returned end angle is the start of the next animation, as in onLocationChanged.
+        predegree_elevation_two = EmulationAnimUtils.startElevationGoodPointAnim(mEMU_elevation_point_good,
                 predegree_elevation_two, (float) mElevationPoint);
 
         // Both init methods return early while already registered, so repeated initData calls

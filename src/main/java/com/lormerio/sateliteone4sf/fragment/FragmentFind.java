@@ -239,7 +239,9 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                 }
                 break;
             case MSG_START_A5F3_TIMER:
-                sendA5F3();
+                // A start queued by a reply or connect around onDestroy makes no timer once the
+                // page is gone.
+                if (isAdded()) sendA5F3();
                 break;
             case MSG_REQUEST_STATUS:
                 synchronized (object) {
@@ -275,6 +277,10 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
             case MSG_REQUEST_SET_ONE:
                 if (Utils.isNull(mSatEntitySelect)) {
                     Utils.makeToast(mMainActivity, "No Select Sat").show();
+                    return true;
+                }
+                if (mDbTransponderEntity == null) {
+                    Utils.makeToast(mMainActivity, R.string.no_tp_data).show();
                     return true;
                 }
                 mRequestTpOnlyOne = ControlBleCommand.getInstance().requestTpOnlyOne(mDbTransponderEntity, mSatEntitySelect);
@@ -603,6 +609,11 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                 dialogTpEdit.setTitle(R.string.add);
                 break;
             case 1:
+                // A satellite without TPs leaves nothing selected to edit.
+                if (mDbTransponderEntity == null) {
+                    Utils.makeToast(mMainActivity, R.string.no_tp_data).show();
+                    return;
+                }
                 dialogTpEdit.setTitle(R.string.edit_tp);
                 dialogTpEdit.setFre(String.valueOf(mDbTransponderEntity.getFrequency() / 1000));
                 dialogTpEdit.setPol(UtilsDTV.getPolToUI(mDbTransponderEntity));

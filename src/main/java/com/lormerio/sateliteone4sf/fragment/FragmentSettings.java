@@ -184,9 +184,9 @@ public class FragmentSettings extends FragmentParent implements View.OnClickList
 					// machine mode key is removed.
 					MySharePre.setSharePreString("bond_blue_address", "0");
 					MySharePre.removeKey("machine_mode");
-					// The scan screen opens 1100 ms after the link is closed, and this activity
-					// then finishes.
-					mHandler.sendEmptyMessageDelayed(MSG_START_TO_SCAN, 1100);
+					// The scan screen opens 1100 ms after the link is closed, and this dialog is
+					// dismissed before this activity finishes.
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_START_TO_SCAN, dialog), 1100);
 				}
 
 				@Override
@@ -272,6 +272,7 @@ public class FragmentSettings extends FragmentParent implements View.OnClickList
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_START_TO_SCAN:
+			((DialogParent) msg.obj).dismiss();
 			Utils.startActivity(this.getActivity(), ScanActivity.class);
 			mMainActivity.finish();
 

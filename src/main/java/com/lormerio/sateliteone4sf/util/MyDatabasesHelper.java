@@ -52,18 +52,20 @@ public class MyDatabasesHelper {
         // Follows the real data directory rather than the fixed default. For example, a files dir
         // of ".../com.lormerio.sateliteone4sf/files" gives ".../com.lormerio.sateliteone4sf/databases".
         APK_Databases_PATH = mContext.getFilesDir().getParent() + "/databases";
-        InputStream assets = mContext.getResources().openRawResource(R.raw.builtin);
         // If any one of the three flags is false, the resource is copied over the existing file,
         // which replaces every row edited since the last copy.
         if (!MySharePre.getSharePreBoolean("load_database", false)
                 || !MySharePre.getSharePreBoolean(UPDATE_DB, false)
                 || !MySharePre.getSharePreBoolean(UPDATE_DB_two, false)) {
+            InputStream assets = mContext.getResources().openRawResource(R.raw.builtin);
             // Called before the three flags below are written, so they are set after it has run.
+            // A failed copy leaves them unset, so the next start copies again.
             MySharePre.clearAll(true);
-            copyFile(assets);
-            MySharePre.setSharePreBoolean(UPDATE_DB, true);
-            MySharePre.setSharePreBoolean(UPDATE_DB_two, true);
-            MySharePre.setSharePreBoolean("load_database", true);
+            if (copyFile(assets)) {
+                MySharePre.setSharePreBoolean(UPDATE_DB, true);
+                MySharePre.setSharePreBoolean(UPDATE_DB_two, true);
+                MySharePre.setSharePreBoolean("load_database", true);
+            }
         }
 
         // Opened only after the copy, so the helper sees the copied file.
@@ -86,7 +88,9 @@ public class MyDatabasesHelper {
         if (cursor == null) {
             return -1;
         }
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -106,6 +110,7 @@ public class MyDatabasesHelper {
 
             Log.e(TAG, "---------------------tableName = " + tableName );
         }
+        cursorTable.close();
 
     }
 
@@ -168,6 +173,13 @@ public class MyDatabasesHelper {
             if (input != null) {
                 try {
                     input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -351,7 +363,7 @@ public class MyDatabasesHelper {
                     byte[] byteNames = name.getBytes();
                     int mIndex = 0;
                     for (int j = 0; j < byteNames.length; j++) {
-                        if (byteNames[j] < 0x20) {
+                        if ((byteNames[j] & 0xFF) < 0x20) {
                             mIndex++;
                         } else {
                             break;

@@ -21,8 +21,8 @@ import java.text.DecimalFormat;
 
 public class Utils {
 	/**
-	 * One Toast, view and TextView are shared by every call; the view is inflated with the context
-	 * passed on the first call and kept from then on.
+	 * One Toast, view and TextView are shared by every call; they are made with the application
+	 * context, so no Activity is kept from then on.
 	 */
 	private static Toast mToast;
 	private static View view;					
@@ -30,8 +30,8 @@ public class Utils {
 
 	public static Toast makeToast(Context context,String str){
 		if (mToast == null) {
-			mToast = new Toast(context);
-			LayoutInflater inflater = LayoutInflater.from(context);
+			mToast = new Toast(context.getApplicationContext());
+			LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
 			view = inflater.inflate(R.layout.toast_view, null);
 			view.setVisibility(View.VISIBLE);
 			mToast.setView(view);
@@ -47,8 +47,8 @@ public class Utils {
 	
 	public static Toast makeToast(Context context,int id){
 		if (mToast == null) {
-			mToast = new Toast(context);
-			LayoutInflater inflater = LayoutInflater.from(context);
+			mToast = new Toast(context.getApplicationContext());
+			LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
 			view = inflater.inflate(R.layout.toast_view, null);
 			view.setVisibility(View.VISIBLE);
 			mToast.setView(view);
@@ -178,9 +178,8 @@ public class Utils {
 	 * @param v:需要四舍五入的数字 
 	 */ 
 	public static double getDataScale(double v,int scale) {   		
-		// new BigDecimal(double) takes the exact binary value, so 2.675 is stored just below 2.675
-		// and rounds to 2.67 at scale 2.
-		BigDecimal b = new BigDecimal(v);
+		// valueOf takes the double's shortest decimal form, so 2.675 rounds to 2.68 at scale 2.
+		BigDecimal b = BigDecimal.valueOf(v);
 		double d = b.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();			
 		return d;
 	} 
@@ -190,9 +189,8 @@ public class Utils {
 	 * @param v:需要四舍五入的数字 
 	 */  
 	public static float getDataScale(float v,int scale) {  			
-		// The float is widened to its exact binary value first, so the same near-half cases round
-		// down.
-		BigDecimal b = new BigDecimal(v);
+		// The float's own shortest decimal form is rounded, so the same near-half cases round up.
+		BigDecimal b = new BigDecimal(Float.toString(v));
 		float d = b.setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();			
 		return d;
 	} 
