@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -50,6 +51,8 @@ public class FinderStandIn {
     public int rfLevel = 655;
     public int mer = 118;
     public int ber = 23000;
+    /** Switched off or out of reach: a connection attempt fails as the stack reports it, 133. */
+    public boolean switchedOff;
 
     private final BluetoothAdapter mAdapter;
     private final BluetoothDevice mDevice;
@@ -118,6 +121,11 @@ public class FinderStandIn {
     }
 
     private void acceptLink(BluetoothGatt gatt) {
+        if (switchedOff) {
+            BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+            mMain.post(() -> app.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED));
+            return;
+        }
         BluetoothGattService service =
                 new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,

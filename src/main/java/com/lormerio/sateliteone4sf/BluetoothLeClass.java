@@ -97,10 +97,12 @@ public class BluetoothLeClass {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				
 				// The connect listener fires before the ALLOW_CONNECT check, so it is notified
-				// even when further setup is skipped. mGattConnected is set here only if a
-				// listener exists and the status is success.
-				if(mOnConnectListener!=null&&status==BluetoothGatt.GATT_SUCCESS){
+				// even when further setup is skipped. mGattConnected is set on success, with or
+				// without a listener.
+				if(status==BluetoothGatt.GATT_SUCCESS){
 					mGattConnected = true;
+				}
+				if(mOnConnectListener!=null&&status==BluetoothGatt.GATT_SUCCESS){
 					mOnConnectListener.onConnect(gatt); 
 				}
 				if(!ALLOW_CONNECT){
@@ -320,7 +322,9 @@ public class BluetoothLeClass {
 		// autoConnect parameter to false.
 		DLog.e(TAG, "22222222221234567890Trying to create a new connection.");
 		// The callback may fire before the address is stored below. The 133 retry reads
-		// mBluetoothDeviceAddress only after sleeping.
+		// mBluetoothDeviceAddress only after sleeping. A handle still open for another address is
+		// closed first.
+		close();
 		mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
 		DLog.e(TAG, "Trying to create a new connection.");
 		// Stored only after connectGatt, so a rejected address leaves the previous one in place.
@@ -334,7 +338,7 @@ public class BluetoothLeClass {
 	 * {@code BluetoothGattCallback#onConnectionStateChange(android.bluetooth.BluetoothGatt, int, int)}
 	 * callback.
 	 */
-	public void disconnect() {
+	public synchronized void disconnect() {
 		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
 			DLog.e(TAG, "BluetoothAdapter not initialized");
 			return;
@@ -371,7 +375,7 @@ public class BluetoothLeClass {
 	 *            The characteristic to read from.
 	 */
 
-	public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
+	public synchronized void readCharacteristic(BluetoothGattCharacteristic characteristic) {
 		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
 			DLog.e(TAG, "BluetoothAdapter not initialized");
 			return;
@@ -388,7 +392,7 @@ public class BluetoothLeClass {
 	 *            If true, enable notification. False otherwise.
 	 */
 
-	public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic,
+	public synchronized void setCharacteristicNotification(BluetoothGattCharacteristic characteristic,
 			boolean enabled) {
 		if (mBluetoothAdapter == null || mBluetoothGatt == null) {
 			DLog.e(TAG, "BluetoothAdapter not initialized");
@@ -398,13 +402,13 @@ public class BluetoothLeClass {
 		  BluetoothGattDescriptor descriptor =
 			      characteristic.getDescriptor(
 			         UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
-			      descriptor.setValue(
-			          BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			      descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+			          : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 			      mBluetoothGatt.writeDescriptor(descriptor); 
 			      
 		DLog.e(TAG, "-----------------setCharacteristicNotification = "+b );
 	}
-	public void writeCharacteristic( BluetoothGattCharacteristic
+	public synchronized void writeCharacteristic( BluetoothGattCharacteristic
 			characteristic){
 		if(mBluetoothGatt!=null){
 			mBluetoothGatt.writeCharacteristic(characteristic);
@@ -414,7 +418,7 @@ public class BluetoothLeClass {
 		
 		
 	}
-	public void writeDescriptor(BluetoothGattDescriptor descriptor){
+	public synchronized void writeDescriptor(BluetoothGattDescriptor descriptor){
 		if(mBluetoothGatt!=null)
 		mBluetoothGatt.writeDescriptor(descriptor);
 		// Logs true when nothing was written because there was no handle.
@@ -428,7 +432,7 @@ public class BluetoothLeClass {
 	 * 
 	 * @return A {@code List} of supported services.
 	 */
-	public List<BluetoothGattService> getSupportedGattServices() {
+	public synchronized List<BluetoothGattService> getSupportedGattServices() {
 		// Returns null, not an empty list, when there is no handle.
 		if (mBluetoothGatt == null) {
 			DLog.e(TAG, "---------------------------mBluetoothGatt == null");

@@ -370,15 +370,16 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         super.onDestroy();
         DLog.e("---------onDestroy");
         closeAll();
+        // Ends the reconnect thread; queued connect attempts are dropped with it.
+        mHandlerThread.quit();
 
         unRegisterBTStatusReceiver();// 取消监听
         unRegisterBTBondReceiver();// 取消监听蓝牙配对状态
     }
 
     private void closeAll() {
-        // The timer is stopped and isClose is set before disconnecting. Any reconnect timer
-        // created by the disconnect message that follows then finds isClose set and makes no
-        // connect calls.
+        // The timer is stopped and isClose is set before disconnecting. The disconnect message
+        // that follows then finds isClose set and starts no reconnect timer.
         closeConnectTimer();
         mBLE.disconnect();
         mBLE.close();
@@ -602,12 +603,17 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 
                 if (mTimer_toConnect == null) {
                     mTimer_toConnect = new Timer();
+                } else if (BluetoothLeClass.ALLOW_CONNECT && !isClose) {
+                    // The running reconnect task keeps trying; another task would add connect
+                    // calls on each failed attempt.
+                    return false;
                 }
 
-                if (!BluetoothLeClass.ALLOW_CONNECT) {
+                if (!BluetoothLeClass.ALLOW_CONNECT || isClose) {
                     mTimer_toConnect.cancel();
                     // Same rule: drop the cancelled Timer so a later disconnect builds a fresh
-                    // one. When reconnecting is not allowed, no task is scheduled.
+                    // one. When reconnecting is not allowed or the screen is closing, no task is
+                    // scheduled.
                     mTimer_toConnect = null;
                     return false;
                 }
@@ -615,13 +621,15 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
                 // The first attempt runs 2 s after the disconnect, then every 10 s (2 s, 12 s, 22
                 // s, ...) until the GATT link is up. Tasks run on the Timer's own thread, not the
                 // main thread.
+                // The task cancels its own timer, as closeConnectTimer may null the field meanwhile.
+                final Timer timer = mTimer_toConnect;
                 mTimer_toConnect.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         if (mBLE.isGattConnected()) {
                             DLog.e(TAG, "-------------------OK Connect-----------");
-                            mTimer_toConnect.cancel();
+                            timer.cancel();
                             // A cancelled Timer cannot schedule again, so the field is cleared and
                             // the next disconnect creates a new one.
                             mTimer_toConnect = null;

@@ -1,6 +1,7 @@
 package com.lormerio.sateliteone4sf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
@@ -12,7 +13,10 @@ import com.lormerio.sateliteone4sf.util.MySharePre;
 
 import org.junit.Test;
 
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +60,36 @@ public class MainScreenTest extends AppTestBase {
         idle(1500);
         assertEquals(R.drawable.btn_bluetooth_active, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("Connect", toast());
+    }
+
+    @Test
+    public void aFinderThatStaysOffIsRetriedEvery10sNotOnEachFailure() throws Exception {
+        startLinked("250B");
+        finder.switchedOff = true;
+        finder.dropLink();
+        idle(600);
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(2600);
+            idle(600);
+        }
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        assertEquals(2, shadowOf(device).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void closingTheScreenEndsItsReconnectThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        startLinked("250B");
+        controller.pause().stop().destroy();
+        controller = null;
+        idle(600);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (!before.contains(thread) && (name.equals("readmsg") || name.startsWith("Timer"))) {
+                thread.join(1000);
+                assertFalse(name, thread.isAlive());
+            }
+        }
     }
 
     @Test

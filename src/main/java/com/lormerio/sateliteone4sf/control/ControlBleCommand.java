@@ -95,10 +95,10 @@ public class ControlBleCommand {
                 // other value is passed on as a valid single-transponder reply.
                 String onlyOneTpStatus = respondData.substring(respondData.length() - 2, respondData.length());
                 if ("B1".equalsIgnoreCase(onlyOneTpStatus)) {
-                    mIBleRespond.respondError("A5F3::" + respondData);
+                    mIBleRespond.respondError("A5F2::" + respondData);
                     return;
                 } else if ("BF".equalsIgnoreCase(onlyOneTpStatus)) {
-                    mIBleRespond.respondError("A5F3::" + respondData);
+                    mIBleRespond.respondError("A5F2::" + respondData);
                     return;
                 } else {
                     mIBleRespond.respondTpOnlyOne(respondData);
@@ -320,7 +320,9 @@ public class ControlBleCommand {
                 nullCount++;
                 continue;
             }
-            String oneTp = null;
+            // Without a satellite entity only a TP260 entry carries its LNB; any other entry
+            // is sent as a failed record.
+            String oneTp = BLE_COMMAND_ERROR;
             if (satEntity == null) {
                 DbSatEntity satEntity_result = null;
                 if (entity instanceof TP260TransponderEntity) {

@@ -17,7 +17,7 @@ public class MyBluetoothDevice {
         if(obj instanceof MyBluetoothDevice) {
             BluetoothDevice d = ((MyBluetoothDevice) obj).mBluetoothDevice;
             if(d != null)
-                return d.getAddress().equals(mBluetoothDevice.getAddress());
+                return mBluetoothDevice != null && d.getAddress().equals(mBluetoothDevice.getAddress());
         }
         return super.equals(obj);
     }
