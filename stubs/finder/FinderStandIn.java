@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * LE scan, offers service ff12 (write ff01, notify ff02 with its 0x2902 descriptor) when the app
  * connects, and answers each command written to ff01 with a notification on ff02, from the state
  * the commands leave behind (last TP, eight slots, buzzer, More mode). Its model, name, address,
- * chip id and signal readings are settings.
+ * chip id, signal readings and whether it is switched off are settings.
  */
 public class FinderStandIn {
     public static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
