@@ -13,7 +13,6 @@ import com.example.adialogjar.dialog.DialogTpEdit;
 import com.lormerio.sateliteone4sf.adapter.MyAdapterSat;
 import com.lormerio.sateliteone4sf.customview.Sen5Custom_ProgressBar;
 import com.lormerio.sateliteone4sf.fragment.FragmentTPSetting260;
-import com.lormerio.sateliteone4sf.util.MySharePre;
 import com.lormerio.sateliteone4sf.util.SPutil;
 import com.lormerio.sateliteone4sf.util.UtilsMoreData;
 
@@ -150,12 +149,18 @@ public class FindPageTest extends AppTestBase {
     }
 
     @Test
-    public void editAndSendSayNoTpWhenTheSavedSatelliteHasNone() {
+    public void editAndSendSayNoTpForASatelliteWithoutTps() {
         startLinked("250B");
         db().delete("ts_table", "db_sat_para_id = ?", new String[]{"7"});
-        MySharePre.setSharePreInt("find_sat_position", 7);
+        click(R.id.find_tv_satellite_value);
+        pickFromPopup(7);
+        assertNoTpToEditOrSend();
         controller.pause().stop().destroy();
         startMain(new Intent(app, MainActivity.class));
+        assertNoTpToEditOrSend();
+    }
+
+    private void assertNoTpToEditOrSend() {
         assertEquals(app.getString(R.string.none), text(R.id.find_tv_transponder_value));
         click(R.id.find_btn_edit_tp);
         assertEquals(app.getString(R.string.no_tp_data), toast());

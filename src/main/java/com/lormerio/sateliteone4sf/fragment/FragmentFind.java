@@ -433,6 +433,8 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                 String tpString = Utils.getTpString(mMainActivity, mDbTransponderEntity);
                 mFind_tv_transponder_value.setText(tpString);
             } else {
+                // The previous satellite's TP is no longer the selected one.
+                mDbTransponderEntity = null;
                 mFind_tv_transponder_value.setText(R.string.none);
             }
 
