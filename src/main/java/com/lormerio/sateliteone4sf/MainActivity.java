@@ -623,7 +623,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
                 // main thread.
                 // The task cancels its own timer, as closeConnectTimer may null the field meanwhile.
                 final Timer timer = mTimer_toConnect;
-                mTimer_toConnect.schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {

@@ -48,25 +48,27 @@ public class EmulationPageTest extends AppTestBase {
         assertEquals(166.0f - 30f, endAngle(page, R.id.emu_img_pointer), 0.01f);
         assertEquals(-20f, endAngle(page, R.id.emu_elevation_point), 0.01f);
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(50.0);
-        here.setLongitude(13.0);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        idle(100);
+        moveTo(50.0, 13.0);
         assertEquals("50.00°N", text(page, R.id.emu_tv_dimension));
         assertEquals("13.00°E", text(page, R.id.emu_tv_accuracy));
         assertEquals("0.0°", text(page, R.id.emu_tv_polarization_value));
         assertEquals(-32.69f, endAngle(page, R.id.emu_elevation_point_good), 0.01f);
 
-        idle(2100);
-        Location west = new Location(here);
-        west.setLongitude(3.0);
-        west.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(west);
-        idle(100);
+        moveTo(50.0, 3.0);
         assertEquals("3.00°E", text(page, R.id.emu_tv_accuracy));
         assertEquals("8.3°", text(page, R.id.emu_tv_polarization_value));
+    }
+
+    /** A location fix 2.1 s after the last one, past the location presenter's 2 s interval. */
+    private void moveTo(double latitude, double longitude) {
+        idle(2100);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle(100);
     }
 
     private static String text(View page, int id) {
