@@ -285,15 +285,15 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
      * 初始化控件
      */
     private void initView() {
-        mbtn_bottom_one = (Button) findViewById(R.id.btn_bottom_one);//底部第一个切换按钮  查找发现
-        mbtn_bottom_two = (Button) findViewById(R.id.btn_bottom_two);//底部第二个切换按钮  自定义设置
-        mbtn_bottom_two_h = (Button) findViewById(R.id.btn_bottom_two_h);//底部第二个切换按钮  自定义设置
-        btn_bottom_three = (Button) findViewById(R.id.btn_bottom_three);//底部第三个切换按钮  设置
+        mbtn_bottom_one = findViewById(R.id.btn_bottom_one);//底部第一个切换按钮  查找发现
+        mbtn_bottom_two = findViewById(R.id.btn_bottom_two);//底部第二个切换按钮  自定义设置
+        mbtn_bottom_two_h = findViewById(R.id.btn_bottom_two_h);//底部第二个切换按钮  自定义设置
+        btn_bottom_three = findViewById(R.id.btn_bottom_three);//底部第三个切换按钮  设置
 
-        mbtn_title_one = (ImageView) findViewById(R.id.btn_title_one);  //第一行左边标题图标, 蓝牙状态图标
-        mbtn_title_two = (ImageView) findViewById(R.id.btn_title_two);  //第一行右边标题图标
+        mbtn_title_one = findViewById(R.id.btn_title_one);  //第一行左边标题图标, 蓝牙状态图标
+        mbtn_title_two = findViewById(R.id.btn_title_two);  //第一行右边标题图标
 
-        mAnim_tv_bottom_one = (TextView) this.findViewById(R.id.anim_tv_bottom_one);//底部anim控件的第一个button
+        mAnim_tv_bottom_one = this.findViewById(R.id.anim_tv_bottom_one);//底部anim控件的第一个button
 
 
         MyClick click = new MyClick();//创建监听
@@ -305,17 +305,17 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 
         mbtn_title_one.setOnClickListener(click);//给第一行左侧标题设置监听
         mbtn_title_two.setOnClickListener(click);//给第一行右侧标题设置监听
-        mtv_title_text = (TextView) this.findViewById(R.id.tv_title_text);  //中间标题 tiltle textview
+        mtv_title_text = this.findViewById(R.id.tv_title_text);  //中间标题 tiltle textview
 
         //3个fragmentshow所在viewpager
-        mViewPager = (ViewPager) this.findViewById(R.id.viewPager);
+        mViewPager = this.findViewById(R.id.viewPager);
 
         mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());//设置改变监听器
         mListBtnBottom.add(mbtn_bottom_one);
         mListBtnBottom.add(mbtn_bottom_two);
 
         //切换为新的tp参数设置页面后，旧的tp参数设置页面（原：tp参数设置）不显示
-        ((TextView) this.findViewById(R.id.anim_tv_bottom_two_h)).setVisibility(View.GONE);
+        this.findViewById(R.id.anim_tv_bottom_two_h).setVisibility(View.GONE);
         mbtn_bottom_two_h.setVisibility(View.GONE);
 
         // Three buttons in page order 0, 1, 2. The hidden btn_bottom_two_h is not in the list, so

@@ -40,7 +40,7 @@ public class ScanActivity extends BaseActivity implements BluetoothLeClass.OnSca
             return;
         }
         setContentView(R.layout.activity_scan);
-        ListView listView = (ListView) findViewById(R.id.scan_list);
+        ListView listView = findViewById(R.id.scan_list);
         mDeviceAdapter = new DeviceAdapter();
         listView.setAdapter(mDeviceAdapter);
         listView.setOnItemClickListener(this);
