@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -224,7 +225,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         mBroadcastBTBond = new BroadcastBTBond();
         IntentFilter filterBond = new IntentFilter();
         filterBond
-                .addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+                .addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         registerReceiver(mBroadcastBTBond, filterBond);
     }
 
@@ -464,9 +465,9 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         for (int i = 0; i < mListBtnBottom.size(); i++) {
             if (i == id) {
                 // The selected tab's text is white and all others are black.
-                mListBtnBottom.get(i).setTextColor(0xffffffff);
+                mListBtnBottom.get(i).setTextColor(Color.WHITE);
             } else {
-                mListBtnBottom.get(i).setTextColor(0xff000000);
+                mListBtnBottom.get(i).setTextColor(Color.BLACK);
             }
         }
     }
