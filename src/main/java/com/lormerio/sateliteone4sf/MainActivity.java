@@ -771,8 +771,6 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
             // the -75 default and fall through.
             int newState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
                     -75);
-            intent.getIntExtra(
-                    BluetoothAdapter.EXTRA_PREVIOUS_STATE, -75);
             DLog.e("-----------------BTStatusReceiver newState = " + newState);
             if (BluetoothAdapter.STATE_OFF == newState) {// 蓝牙关闭时停止重连
                 mHandlerReadMsg.removeMessages(MSG_THREAD_CONNECT);
