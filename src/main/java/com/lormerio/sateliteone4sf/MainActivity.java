@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         @Override
         public void onPageSelected(int position) {
             mCurrentPagerId = position;
-            startBottomAnim(mPrePaperId, position);
+            startBottomAnim(mPrePagerId, position);
         }
         
     }
@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
      */
     public HashMap<String, BluetoothGattCharacteristic> mMapCharacteristic = new HashMap<>();
     private ArrayList<Button> mListBtnBottom = new ArrayList<Button>();
-    private int mPrePaperId;
+    private int mPrePagerId;
 
     private BluetoothLeClass mBLE;
     private BluetoothAdapter mBluetoothAdapter;
@@ -337,8 +337,8 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         mAnimTab.startAnim(prePagerId, currentPagerId);
 
         // The next animation starts from this page.
-        mPrePaperId = currentPagerId;
-        setUIState(mPrePaperId);
+        mPrePagerId = currentPagerId;
+        setUIState(mPrePagerId);
     }
 
     // 动画启动完毕
@@ -495,14 +495,14 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
             mHandler.sendEmptyMessage(101);
             // The value is decoded only on GATT_SUCCESS; message 101 is sent either way.
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                String str = DataSwitchUtils.bytesToHexString(characteristic.getValue());
+                String hexValue = DataSwitchUtils.bytesToHexString(characteristic.getValue());
 
                 DLog.e(TAG, "onCharRead " + gatt.getDevice().getName()
                         + " read "
                         + characteristic.getUuid().toString() + " -> "
-                        + str);
+                        + hexValue);
 
-                DLog.e("-----str = " + DataSwitchUtils.hexStr2Str(str));
+                DLog.e("-----str = " + DataSwitchUtils.hexStr2Str(hexValue));
             }
         }
 
@@ -520,12 +520,12 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
                 BluetoothGattCharacteristic characteristic) {
 
             byte[] data = characteristic.getValue();
-            String str = DataSwitchUtils.bytesToHexString(data);
+            String hexValue = DataSwitchUtils.bytesToHexString(data);
             DLog.e(TAG, "onCharacteristicChanged " + gatt.getDevice().getName()
                     + " write " + characteristic.getUuid().toString() + " -> "
-                    + str);
-            int enumber = DataSwitchUtils.bytesTwo2Int(data);
-            DLog.e(TAG, "55555555555555555555555onCharacteristicChanged" + enumber);
+                    + hexValue);
+            int twoByteValue = DataSwitchUtils.bytesTwo2Int(data);
+            DLog.e(TAG, "55555555555555555555555onCharacteristicChanged" + twoByteValue);
             // Raw notification bytes go to ControlBleCommand; the two-byte value above is only
             // logged.
             ControlBleCommand.getInstance().setBleRespondData(data);
@@ -674,9 +674,9 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
                     public void run() {
                         // Index 1 is the TP settings page, whichever variant initData or
                         // changeToMachineUI put there.
-                        final FragmentParent fc = mMyPageAdapter.getItem(1);//获取设置Fragment对象
-                        if (MySharePre.getSharePreInt("machine_mode", -1) == -1 && fc != null) {
-                            fc.bleConnect(fc.mIsVisibleToUser);//获取设置fragment是否显示，显示就发送指令
+                        final FragmentParent tpSettingsFragment = mMyPageAdapter.getItem(1);//获取设置Fragment对象
+                        if (MySharePre.getSharePreInt("machine_mode", -1) == -1 && tpSettingsFragment != null) {
+                            tpSettingsFragment.bleConnect(tpSettingsFragment.mIsVisibleToUser);//获取设置fragment是否显示，显示就发送指令
                         }
                     }
                 }, 50);
@@ -793,9 +793,9 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
 
             switch (msg.what) {
                 case MSG_THREAD_CONNECT: {
-                    boolean ret = mBLE.isGattConnected();
-                    DLog.e("-----------------MSG_CONNECT = " + ret);
-                    if (!ret) {
+                    boolean connected = mBLE.isGattConnected();
+                    DLog.e("-----------------MSG_CONNECT = " + connected);
+                    if (!connected) {
                         connectBLE();
 
                         try {
