@@ -380,8 +380,8 @@ public class BluetoothLeClass {
 			DLog.e(TAG, "BluetoothAdapter not initialized");
 			return;
 		}
-		boolean b = mBluetoothGatt.readCharacteristic(characteristic);
-		DLog.e(TAG, "-------------------readCharacteristic success = "+b+"::::uuid = " );
+		boolean initiated = mBluetoothGatt.readCharacteristic(characteristic);
+		DLog.e(TAG, "-------------------readCharacteristic success = "+initiated+"::::uuid = " );
 	}
 	/**
 	 * Enables or disables notification on a give characteristic.
@@ -398,7 +398,7 @@ public class BluetoothLeClass {
 			DLog.e(TAG, "BluetoothAdapter not initialized");
 			return;
 		}
-		boolean b = mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
+		boolean notificationSet = mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 		  BluetoothGattDescriptor descriptor =
 			      characteristic.getDescriptor(
 			         UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
@@ -406,7 +406,7 @@ public class BluetoothLeClass {
 			          : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 			      mBluetoothGatt.writeDescriptor(descriptor); 
 			      
-		DLog.e(TAG, "-----------------setCharacteristicNotification = "+b );
+		DLog.e(TAG, "-----------------setCharacteristicNotification = "+notificationSet );
 	}
 	public synchronized void writeCharacteristic( BluetoothGattCharacteristic
 			characteristic){
