@@ -114,14 +114,14 @@ public class BluetoothUtil {
 	 * The method is looked up on the class the caller passes, and the pin is sent as its UTF-8
 	 * bytes; any exception yields false.
 	 */
-	public boolean setPin(Class<?> btCla,BluetoothDevice device, String pin) {
+	public boolean setPin(Class<?> deviceClass,BluetoothDevice device, String pin) {
 		DLog.d(TAG, "setPin------------"+pin);
 		Boolean returnValue = false;
 		try {
-			Method setPin = btCla.getDeclaredMethod("setPin",
+			Method setPinMethod = deviceClass.getDeclaredMethod("setPin",
 					new Class[] { byte[].class });
 
-			returnValue = (Boolean) setPin.invoke(device,
+			returnValue = (Boolean) setPinMethod.invoke(device,
 					new Object[] { pin.getBytes("UTF-8") });
 		} catch (Exception e) {
 			DLog.e(TAG, "setPin----------Exception--"+e);
@@ -133,14 +133,14 @@ public class BluetoothUtil {
 	/**
 	 * Same pattern as setPin: the flag is passed through and any exception yields false.
 	 */
-	public boolean setPairingConfirmation(Class<?> btCla,BluetoothDevice device, boolean confirmation) {
+	public boolean setPairingConfirmation(Class<?> deviceClass,BluetoothDevice device, boolean confirmation) {
 		DLog.d(TAG, "setPairingConfirmation------------"+confirmation);
 		Boolean returnValue = false;
 		try {
-			Method setPairingConfirmation = btCla.getDeclaredMethod("setPairingConfirmation",
+			Method setPairingConfirmationMethod = deviceClass.getDeclaredMethod("setPairingConfirmation",
 					new Class[] { boolean.class });
 
-			returnValue = (Boolean) setPairingConfirmation.invoke(device, confirmation);
+			returnValue = (Boolean) setPairingConfirmationMethod.invoke(device, confirmation);
 		} catch (Exception e) {
 			DLog.e(TAG, "setPairingConfirmation----------Exception--"+e);
 			e.printStackTrace();
