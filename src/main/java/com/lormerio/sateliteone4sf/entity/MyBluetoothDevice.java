@@ -15,9 +15,9 @@ public class MyBluetoothDevice {
         // Two wrappers are equal when their devices share an address; otherwise this falls back to
         // Object identity.
         if(obj instanceof MyBluetoothDevice) {
-            BluetoothDevice d = ((MyBluetoothDevice) obj).mBluetoothDevice;
-            if(d != null)
-                return mBluetoothDevice != null && d.getAddress().equals(mBluetoothDevice.getAddress());
+            BluetoothDevice otherDevice = ((MyBluetoothDevice) obj).mBluetoothDevice;
+            if(otherDevice != null)
+                return mBluetoothDevice != null && otherDevice.getAddress().equals(mBluetoothDevice.getAddress());
         }
         return super.equals(obj);
     }
