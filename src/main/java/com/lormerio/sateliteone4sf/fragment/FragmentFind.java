@@ -189,28 +189,28 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
     protected View initView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.layout_find, container, false);
         DLog.d(TAG, "------------- Find initView ");
-        mFind_tv_satellite_value = (TextView) view.findViewById(R.id.find_tv_satellite_value);
+        mFind_tv_satellite_value = view.findViewById(R.id.find_tv_satellite_value);
         mFind_tv_satellite_value.setOnClickListener(this);
-        mFind_tv_lnbfreq_value = (TextView) view.findViewById(R.id.find_tv_lnbfreq_value);
+        mFind_tv_lnbfreq_value = view.findViewById(R.id.find_tv_lnbfreq_value);
         mFind_tv_lnbfreq_value.setOnClickListener(this);
-        mFind_tv_transponder_value = (TextView) view.findViewById(R.id.find_tv_transponder_value);
+        mFind_tv_transponder_value = view.findViewById(R.id.find_tv_transponder_value);
         mFind_tv_transponder_value.setOnClickListener(this);
 
-        mProgress_power = (Sen5Custom_ProgressBar) view.findViewById(R.id.find_progress_power);
-        mProgress_quality = (Sen5Custom_ProgressBar) view.findViewById(R.id.find_progress_quality);
+        mProgress_power = view.findViewById(R.id.find_progress_power);
+        mProgress_quality = view.findViewById(R.id.find_progress_quality);
 
-        mTv_power = (TextView) view.findViewById(R.id.find_tv_power);
-        mTv_quality = (TextView) view.findViewById(R.id.find_tv_quality);
+        mTv_power = view.findViewById(R.id.find_tv_power);
+        mTv_quality = view.findViewById(R.id.find_tv_quality);
 
-        mBtn_send = (Button) view.findViewById(R.id.find_btn_send);
+        mBtn_send = view.findViewById(R.id.find_btn_send);
         mBtn_send.setOnClickListener(this);
-        mBtn_read = (Button) view.findViewById(R.id.find_btn_read);
+        mBtn_read = view.findViewById(R.id.find_btn_read);
         mBtn_read.setOnClickListener(this);
-        mBtn_more = (Button) view.findViewById(R.id.find_btn_more);
+        mBtn_more = view.findViewById(R.id.find_btn_more);
         mBtn_more.setOnClickListener(this);
-        mBtn_Edit_TP = (Button) view.findViewById(R.id.find_btn_edit_tp);
+        mBtn_Edit_TP = view.findViewById(R.id.find_btn_edit_tp);
         mBtn_Edit_TP.setOnClickListener(this);
-        mBtn_Add_TP = (Button) view.findViewById(R.id.find_btn_add_tp);
+        mBtn_Add_TP = view.findViewById(R.id.find_btn_add_tp);
         mBtn_Add_TP.setOnClickListener(this);
 
         // The read button exists only in 270D mode.
