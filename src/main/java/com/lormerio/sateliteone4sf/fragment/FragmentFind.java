@@ -81,14 +81,14 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
     private DbTransponderEntity mDbTransponderEntity;
     private String mRequestTpOnlyOne;
     private Timer mTimer;
-    private Object object = new Object();
+    private Object sendLock = new Object();
     private boolean isSendingData;
-    private int i;
+    private int handleCycle;
     private DialogSatMore mDialogSatMore;
     private int[] status = new int[3];
     private boolean enterMore = false;
     private boolean isVisible;
-    private long[] strs = new long[4];
+    private long[] moreValues = new long[4];
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -174,15 +174,15 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
     protected void initData() {
         if (mFind_tv_satellite_value == null) return;
         sendA5F3();
-        int i = MySharePre.getSharePreInt("find_sat_position", 11);
+        int satPosition = MySharePre.getSharePreInt("find_sat_position", 11);
         MySharePre.getSharePreInt("find_tp_position", 0);
         if (mSateListFromDB != null) {
-            String satName = mSateListFromDB.get(i).getName();
+            String satName = mSateListFromDB.get(satPosition).getName();
             mFind_tv_satellite_value.setText(satName);
         }
         // Restores the saved satellite, 11 by default, and its saved transponder without resetting
         // it.
-        satelliteClick(i, -1009);
+        satelliteClick(satPosition, -1009);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_SET_MORE_VALUE:
-                // objs is the shared strs array. str_ber must be formatted from the raw BER before
+                // objs is the shared moreValues array. str_ber must be formatted from the raw BER before
                 // showBerIndex overwrites objs[3] in place with the bar value (7 as its second
                 // argument).
                 long[] objs = (long[]) msg.obj;
@@ -244,7 +244,7 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                 if (isAdded()) sendA5F3();
                 break;
             case MSG_REQUEST_STATUS:
-                synchronized (object) {
+                synchronized (sendLock) {
                     // Status polls are skipped for the 500 ms after a set-one command. CANCEL_SEND
                     // is what clears isSendingData.
                     if (!isSendingData) {
@@ -295,16 +295,16 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                     DLog.e("----------find send data 270d mSatEntitySelect.getDbId() = " + mSatEntitySelect.getDbId());
                     String satNum4 = DataSwitchUtils.appendStrLen(String.valueOf(satNum),4);
                     mRequestTpOnlyOne += satNum4;
-                    int symbolRate = UtilsDTV.getSendDataLNB(mDbTransponderEntity,mSatEntitySelect);
-                    DLog.e("----------find send data 270d sendDataLNB = " + symbolRate);
-                    String symbolRate4 = DataSwitchUtils.appendStrLen(String.valueOf(DataSwitchUtils.ten2sixteen(symbolRate)),4);
-                    mRequestTpOnlyOne += symbolRate4;
+                    int sendDataLNB = UtilsDTV.getSendDataLNB(mDbTransponderEntity,mSatEntitySelect);
+                    DLog.e("----------find send data 270d sendDataLNB = " + sendDataLNB);
+                    String sendDataLNB4 = DataSwitchUtils.appendStrLen(String.valueOf(DataSwitchUtils.ten2sixteen(sendDataLNB)),4);
+                    mRequestTpOnlyOne += sendDataLNB4;
                     mRequestTpOnlyOne += "FF";
                 }
                 // Marks the send in flight, clears it after 500 ms, and removes any queued status
                 // poll so none goes out right behind this command.
                 isSendingData = true;
-                synchronized (object) {
+                synchronized (sendLock) {
                     isSendingData = true;
                     mHandler.sendEmptyMessageDelayed(CANCEL_SEND, 500);
                     DLog.e("--------------send find data OK");
@@ -331,12 +331,12 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                 respondStatusEnterMore(cn, level, mer, Long.parseLong(stringBuffer.toString()));
                 break;
         }
-        // Keeps i cycling through 10, 20, …, 100. Messages that return true above leave it
+        // Keeps handleCycle cycling through 10, 20, …, 100. Messages that return true above leave it
         // unchanged.
-        if (i >= 100) {
-            i = 0;
+        if (handleCycle >= 100) {
+            handleCycle = 0;
         }
-        i += 10;
+        handleCycle += 10;
         return false;
     }
 
@@ -402,8 +402,8 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
         }
     }
 
-    private void showTpWindow(List<DbTransponderEntity> mTsListBySateNode, View view) {
-        if (mTsListBySateNode != null) {
+    private void showTpWindow(List<DbTransponderEntity> tpList, View view) {
+        if (tpList != null) {
             CustomPopuWindow.showPopuTpWindow(mMainActivity, mTsListBySateNode, "TPAA", (TextView) view, this);
         } else {
             Utils.makeToast(mMainActivity, R.string.no_tp_data).show();
@@ -534,15 +534,15 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
 
     @Override
     public void respondStatusEnterMore(long cn, long level, long mer, long ber) {
-        strs[0] = cn;
-        strs[1] = level;
-        strs[2] = mer;
-        strs[3] = ber;
+        moreValues[0] = cn;
+        moreValues[1] = level;
+        moreValues[2] = mer;
+        moreValues[3] = ber;
         DLog.d("--------- respondStatusEnterMore  = " + cn + "::" + level + "::" + mer + "::" + ber);
         Message message = mHandler.obtainMessage();
-        message.obj = strs;
+        message.obj = moreValues;
         message.what = MSG_SET_MORE_VALUE;
-        // strs is one reused array, so a queued message always reads the newest values. Dropping
+        // moreValues is one reused array, so a queued message always reads the newest values. Dropping
         // older queued messages leaves one refresh per batch of readings.
         mHandler.removeMessages(MSG_SET_MORE_VALUE);//取消之前的 更新最新的
         mHandler.sendMessageDelayed(message, 0);
@@ -647,12 +647,12 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                     return;
                 }
 
-                int tpItem = myDatabasesHelper2.getTsId(mSatEntitySelect.getDbId(),
+                int sameTpId = myDatabasesHelper2.getTsId(mSatEntitySelect.getDbId(),
                         frequency, symbolRate, dbPolar);
 
                 // getTsId returns -1 when this satellite has no TP with the same frequency, symbol
                 // rate and polarisation.
-                if (tpItem != -1) {
+                if (sameTpId != -1) {
                     Utils.makeToast(mMainActivity, R.string.tp_exist).show();
                     return;
                 }
@@ -664,14 +664,14 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
 
                 switch (mode_Add_Edit) {
                     case 0:
-                        DbTransponderEntity tpItem1 = new DbTransponderEntity();
-                        tpItem1.setFrequency(frequency);
-                        tpItem1.setPolarization(polar);
-                        tpItem1.setSymbol(symbolRate);
-                        tpItem1.setSatId(mSatEntitySelect.getDbId());
-                        myDatabasesHelper2.addTpData(mSatEntitySelect, values, tpItem1,
+                        DbTransponderEntity addedTp = new DbTransponderEntity();
+                        addedTp.setFrequency(frequency);
+                        addedTp.setPolarization(polar);
+                        addedTp.setSymbol(symbolRate);
+                        addedTp.setSatId(mSatEntitySelect.getDbId());
+                        myDatabasesHelper2.addTpData(mSatEntitySelect, values, addedTp,
                                 mTsListBySateNode, mSateListFromDB);
-                        tpItem1.setDbId(myDatabasesHelper2.getTsId(mSatEntitySelect.getDbId(),
+                        addedTp.setDbId(myDatabasesHelper2.getTsId(mSatEntitySelect.getDbId(),
                                 frequency, symbolRate, dbPolar));
                         Utils.makeToast(mMainActivity, R.string.success).show();
                         break;
@@ -708,9 +708,9 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
     }
 
     @Override
-    public void bleConnect(boolean TorF) {
-        DLog.e("-------------bleConnect" + TorF);
-        DLog.e("-------------bleConnect" + TorF);
+    public void bleConnect(boolean connect) {
+        DLog.e("-------------bleConnect" + connect);
+        DLog.e("-------------bleConnect" + connect);
         // The test request sent here is answered through respondTest, which restarts polling.
         sendRequestTest(mMainActivity);
     }
