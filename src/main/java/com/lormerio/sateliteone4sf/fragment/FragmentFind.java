@@ -175,7 +175,6 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
         if (mFind_tv_satellite_value == null) return;
         sendA5F3();
         int satPosition = MySharePre.getSharePreInt("find_sat_position", 11);
-        MySharePre.getSharePreInt("find_tp_position", 0);
         if (mSateListFromDB != null) {
             String satName = mSateListFromDB.get(satPosition).getName();
             mFind_tv_satellite_value.setText(satName);
@@ -498,7 +497,6 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                 if (tp260TransponderEntity == null) return;
                 if (mFind_tv_satellite_value == null) return;
                 mDbTransponderEntity = tp260TransponderEntity;
-                tp260TransponderEntity.getBoxSatDbId();
                 // getLnb must hold a decimal integer string, or parseInt throws inside this posted
                 // runnable.
                 int lnbFre = Integer.parseInt(tp260TransponderEntity.getLnb());
@@ -640,8 +638,7 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
 
                 // The dialog value is checked, since symbolRate is that value times 1000. An
                 // invalid rate or a duplicate TP returns early and keeps the dialog open.
-                boolean b = UtilsDTV.checkSymbol(symbolRate / 1000);
-                if (!b) {
+                if (!UtilsDTV.checkSymbol(symbolRate / 1000)) {
                     Utils.makeToast(mMainActivity, R.string.symbol_rate_is_error)
                             .show();
                     return;
