@@ -292,11 +292,11 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                     mRequestTpOnlyOne += "00";
                     String satNum = DataSwitchUtils.ten2sixteen(mSatEntitySelect.getDbId());
                     DLog.e("----------find send data 270d mSatEntitySelect.getDbId() = " + mSatEntitySelect.getDbId());
-                    String satNum4 = DataSwitchUtils.appendStrLen(String.valueOf(satNum),4);
+                    String satNum4 = DataSwitchUtils.appendStrLen(satNum,4);
                     mRequestTpOnlyOne += satNum4;
                     int sendDataLNB = UtilsDTV.getSendDataLNB(mDbTransponderEntity,mSatEntitySelect);
                     DLog.e("----------find send data 270d sendDataLNB = " + sendDataLNB);
-                    String sendDataLNB4 = DataSwitchUtils.appendStrLen(String.valueOf(DataSwitchUtils.ten2sixteen(sendDataLNB)),4);
+                    String sendDataLNB4 = DataSwitchUtils.appendStrLen(DataSwitchUtils.ten2sixteen(sendDataLNB),4);
                     mRequestTpOnlyOne += sendDataLNB4;
                     mRequestTpOnlyOne += "FF";
                 }
