@@ -277,7 +277,7 @@ public class FragmentEmulation extends FragmentParent {
     }
 
     @Override
-    public void respondStatusEnterMore(long chipidLow, long chipidHigh, long cmNoLow, long cmNoHigh) {
+    public void respondStatusEnterMore(long cn, long level, long mer, long ber) {
     }
 
 }

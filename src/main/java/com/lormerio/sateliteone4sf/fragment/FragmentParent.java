@@ -203,8 +203,8 @@ public abstract class FragmentParent extends Fragment implements IBleRespond, IF
             public void run() {
                 DLog.e("---------------respondTpChange = " + values);
 
-                boolean headerIsSum = "A5F4B0".equalsIgnoreCase(values);
-                if (headerIsSum) {
+                boolean isSuccess = "A5F4B0".equalsIgnoreCase(values);
+                if (isSuccess) {
                     // The base implementation does nothing and returns false. Subclasses override
                     // it to resend.
                     resendTpOnlyOne();
@@ -224,7 +224,7 @@ public abstract class FragmentParent extends Fragment implements IBleRespond, IF
     }
 
     @Override
-    public void respondStatus(int errorCode, int signal, int status) {
+    public void respondStatus(int level, int strength, int quality) {
 
     }
 
@@ -234,7 +234,7 @@ public abstract class FragmentParent extends Fragment implements IBleRespond, IF
     }
 
     @Override
-    public void respondStatusEnterMore(long chipidLow, long chipidHigh, long cmNoLow, long cmNoHigh) {
+    public void respondStatusEnterMore(long cn, long level, long mer, long ber) {
         // do nothing
     }
 
@@ -299,12 +299,12 @@ public abstract class FragmentParent extends Fragment implements IBleRespond, IF
     }
 
     @Override
-    public void respondLNB260(int type, List<LNBFromMachineEntity> list) {
+    public void respondLNB260(int position, List<LNBFromMachineEntity> list) {
         showToastOnMainThread();
     }
 
     @Override
-    public void respondFindData270(int type, TP260TransponderEntity tp260TransponderEntity) {
+    public void respondFindData270(int position, TP260TransponderEntity tp260TransponderEntity) {
         showToastOnMainThread();
     }
 
