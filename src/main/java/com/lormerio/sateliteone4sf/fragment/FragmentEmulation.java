@@ -179,8 +179,8 @@ public class FragmentEmulation extends FragmentParent {
                 DLog.i("------------updateListenerGetLocation经度：" + location.getLongitude());
                 // Rounded to 2 decimal places before computing and saving. For example, 22.5431
                 // becomes 22.54.
-                double latitude = Utils.getDataScale(location.getLatitude(), 2);
-                double longitude = Utils.getDataScale(location.getLongitude(), 2);
+                double latitude = Utils.getDataScale(location.getLatitude(), ACCURACY_LEN);
+                double longitude = Utils.getDataScale(location.getLongitude(), ACCURACY_LEN);
                 mAzimuthPoint = EmulationUtils.getAzimuthData(longitude, latitude, Sat_Longitude);
                 MySharePre.setSharePreFloat("sp_latitude", (float) latitude);
                 MySharePre.setSharePreFloat("sp_longitude", (float) longitude);
