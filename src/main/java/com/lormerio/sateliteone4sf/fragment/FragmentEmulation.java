@@ -225,15 +225,15 @@ public class FragmentEmulation extends FragmentParent {
     /**
      * 显示极化角，未保存过经纬度时清空显示
      */
-    private void setPolAngle(Context context, int latitude, int longitude) {
-        String ployStr = EmulationUtils.getPloAngleDataShowStr(context, latitude, longitude);
+    private void setPolAngle(Context context, int latitude, int satLongitude) {
+        String polAngleStr = EmulationUtils.getPloAngleDataShowStr(context, latitude, satLongitude);
 
         // The int is widened to long for the comparison. Only the -101010 sentinel clears the
         // text.
         if (latitude == -101010L) {
             mEMU_tv_polarization_value.setText("");
         } else {
-            mEMU_tv_polarization_value.setText(ployStr);
+            mEMU_tv_polarization_value.setText(polAngleStr);
         }
     }
 
