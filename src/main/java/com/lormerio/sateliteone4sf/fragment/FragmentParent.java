@@ -277,7 +277,7 @@ public abstract class FragmentParent extends Fragment implements IBleRespond, IF
 
         }
         Utils.makeToast(mMainActivity,
-                "" + msg.toString() + " ] " + mMainActivity.getString(R.string.tp_donot_match))
+                msg.toString() + " ] " + mMainActivity.getString(R.string.tp_donot_match))
                 .show();
     }
 
