@@ -127,46 +127,46 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 	protected View initView(LayoutInflater inflater, ViewGroup container) {
 		View inflate = inflater.inflate(R.layout.layout_tp_setting, container, false);
 
-		mBtnTpsetting_btn = (Button) inflate.findViewById(R.id.tpsetting_btn);
-		mBtnTpsetting_btn_two = (Button) inflate.findViewById(R.id.tpsetting_btn_two);
+		mBtnTpsetting_btn = inflate.findViewById(R.id.tpsetting_btn);
+		mBtnTpsetting_btn_two = inflate.findViewById(R.id.tpsetting_btn_two);
 		mBtnTpsetting_btn.setOnClickListener(this);
 		mBtnTpsetting_btn_two.setOnClickListener(this);
 
-		mTp_settings_satellite_one = (TextView) inflate.findViewById(R.id.tp_settings_satellite_one);
+		mTp_settings_satellite_one = inflate.findViewById(R.id.tp_settings_satellite_one);
 		mTp_settings_satellite_one.setTag(TAG_ZERO);
 
 		mTp_settings_satellite_one.setOnClickListener(this);
-		mTp_settings_lnb = (TextView) inflate.findViewById(R.id.tp_settings_lnb);
+		mTp_settings_lnb = inflate.findViewById(R.id.tp_settings_lnb);
 		mTp_settings_lnb.setTag(TAG_ZERO);
 		mTp_settings_lnb.setOnClickListener(this);
 
 		View tp_setting_tpitem_zero = inflate.findViewById(R.id.tp_setting_tpitem_zero);
-		mTp_settings_tp_one = (TextView) tp_setting_tpitem_zero.findViewById(R.id.tp_settings_tp_one);
+		mTp_settings_tp_one = tp_setting_tpitem_zero.findViewById(R.id.tp_settings_tp_one);
 		mTp_settings_tp_one.setTag(TAG_ZERO);
 		mTp_settings_tp_one.setOnClickListener(this);
-		TextView tv_two = (TextView) tp_setting_tpitem_zero.findViewById(R.id.tp_settings_tp_title);
+		TextView tv_two = tp_setting_tpitem_zero.findViewById(R.id.tp_settings_tp_title);
 		tv_two.setText(R.string.tp_one);
 
 		View tp_setting_tpitem_one = inflate.findViewById(R.id.tp_setting_tpitem_one);
-		mTp_settings_tp_two = (TextView) tp_setting_tpitem_one.findViewById(R.id.tp_settings_tp_one);
+		mTp_settings_tp_two = tp_setting_tpitem_one.findViewById(R.id.tp_settings_tp_one);
 		mTp_settings_tp_two.setTag(TAG_ONE);
 		mTp_settings_tp_two.setOnClickListener(this);
-		TextView tv_three = (TextView) tp_setting_tpitem_one.findViewById(R.id.tp_settings_tp_title);
+		TextView tv_three = tp_setting_tpitem_one.findViewById(R.id.tp_settings_tp_title);
 		tv_three.setText(R.string.tp_two);
 
 		View tp_setting_tpitem_two = inflate.findViewById(R.id.tp_setting_tpitem_two);
-		mTp_settings_tp_three = (TextView) tp_setting_tpitem_two.findViewById(R.id.tp_settings_tp_one);
+		mTp_settings_tp_three = tp_setting_tpitem_two.findViewById(R.id.tp_settings_tp_one);
 		mTp_settings_tp_three.setTag(TAG_TWO);
 		mTp_settings_tp_three.setOnClickListener(this);
-		TextView tv_three1 = (TextView) tp_setting_tpitem_two.findViewById(R.id.tp_settings_tp_title);
+		TextView tv_three1 = tp_setting_tpitem_two.findViewById(R.id.tp_settings_tp_title);
 		tv_three1.setText(R.string.tp_three);
 
 
 		View tp_setting_tpitem_three = inflate.findViewById(R.id.tp_setting_tpitem_three);
-		mTp_settings_tp_four = (TextView) tp_setting_tpitem_three.findViewById(R.id.tp_settings_tp_one);
+		mTp_settings_tp_four = tp_setting_tpitem_three.findViewById(R.id.tp_settings_tp_one);
 		mTp_settings_tp_four.setTag(TAG_THREE);
 		mTp_settings_tp_four.setOnClickListener(this);
-		TextView tv_ThreeTh = (TextView) tp_setting_tpitem_three.findViewById(R.id.tp_settings_tp_title);
+		TextView tv_ThreeTh = tp_setting_tpitem_three.findViewById(R.id.tp_settings_tp_title);
 		tv_ThreeTh.setText(R.string.tp_four);
 
 		mTPListTV.clear();
@@ -176,7 +176,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 		mTPListTV.add(mTp_settings_tp_four);
 
 		//SAT setting
-		mTPsetting_gv = (GridView) inflate.findViewById(R.id.tpsetting_gv);
+		mTPsetting_gv = inflate.findViewById(R.id.tpsetting_gv);
 		// Hidden by default. It is shown only by initData when showSetTPSatUI() is true, or by a
 		// "250B" reply.
 		mTPsetting_gv.setVisibility(View.GONE);
