@@ -101,7 +101,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 	@Override
 	protected void initData() {
 
-		int sat = ControlATpDataSave.getCurrentSat_SatId(-1234);
+		int sat = ControlATpDataSave.getCurrentSat_SatId(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT);
 		// initData can run before initView has created the views. Nothing is touched until then.
 		if(mTp_settings_satellite_one==null)return;
 
@@ -322,9 +322,9 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 	public void satelliteClick(int position, int itemID) {
 		//when click gridview will set TP position is default(FOUR As 0,1,2,3)
 		if(itemID!=-1009){
-			ControlATpDataSave.setTPSettingTpPosition(-1234,0,1,2,3);
+			ControlATpDataSave.setTPSettingTpPosition(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT,0,1,2,3);
 		}
-		mTPFourSaveData = ControlATpDataSave.getTPSettingTpPosition(-1234);
+		mTPFourSaveData = ControlATpDataSave.getTPSettingTpPosition(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT);
 		mMapTp.clear();
 		mSatEntitySelect_one=mSateListFromDB.get(position);
 		mTsListBySateNode_one = myDatabasesHelper2.getTsListBySateNode(mSatEntitySelect_one,10);
@@ -359,7 +359,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 
 		// Stores the chosen satellite index under the same -1234 argument that initData reads
 		// back.
-		ControlATpDataSave.setSaveCurrentSat_SatId(-1234,position);
+		ControlATpDataSave.setSaveCurrentSat_SatId(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT,position);
 	}
 
 
@@ -375,7 +375,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 		mMapTp.put(i1,tsNode);
 
 		// Persists the list position chosen for slot i1, so later loads with -1009 restore it.
-		ControlATpDataSave.setTPSettingTpPosition(-1234,i1,position);
+		ControlATpDataSave.setTPSettingTpPosition(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT,i1,position);
 
 	}
 
