@@ -119,7 +119,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 		}
 		// -1009 tells satelliteClick to keep the saved TP positions instead of resetting them to
 		// 0,1,2,3.
-		satelliteClick(sat, -1009);
+		satelliteClick(sat, RESET_TP);
 
 	}
 
@@ -321,7 +321,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 	@Override
 	public void satelliteClick(int position, int itemID) {
 		//when click gridview will set TP position is default(FOUR As 0,1,2,3)
-		if(itemID!=-1009){
+		if(itemID!=RESET_TP){
 			ControlATpDataSave.setTPSettingTpPosition(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT,0,1,2,3);
 		}
 		mTPFourSaveData = ControlATpDataSave.getTPSettingTpPosition(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT);
