@@ -144,30 +144,30 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 		mTp_settings_tp_one = tp_setting_tpitem_zero.findViewById(R.id.tp_settings_tp_one);
 		mTp_settings_tp_one.setTag(TAG_ZERO);
 		mTp_settings_tp_one.setOnClickListener(this);
-		TextView tv_two = tp_setting_tpitem_zero.findViewById(R.id.tp_settings_tp_title);
-		tv_two.setText(R.string.tp_one);
+		TextView titleOne = tp_setting_tpitem_zero.findViewById(R.id.tp_settings_tp_title);
+		titleOne.setText(R.string.tp_one);
 
 		View tp_setting_tpitem_one = inflate.findViewById(R.id.tp_setting_tpitem_one);
 		mTp_settings_tp_two = tp_setting_tpitem_one.findViewById(R.id.tp_settings_tp_one);
 		mTp_settings_tp_two.setTag(TAG_ONE);
 		mTp_settings_tp_two.setOnClickListener(this);
-		TextView tv_three = tp_setting_tpitem_one.findViewById(R.id.tp_settings_tp_title);
-		tv_three.setText(R.string.tp_two);
+		TextView titleTwo = tp_setting_tpitem_one.findViewById(R.id.tp_settings_tp_title);
+		titleTwo.setText(R.string.tp_two);
 
 		View tp_setting_tpitem_two = inflate.findViewById(R.id.tp_setting_tpitem_two);
 		mTp_settings_tp_three = tp_setting_tpitem_two.findViewById(R.id.tp_settings_tp_one);
 		mTp_settings_tp_three.setTag(TAG_TWO);
 		mTp_settings_tp_three.setOnClickListener(this);
-		TextView tv_three1 = tp_setting_tpitem_two.findViewById(R.id.tp_settings_tp_title);
-		tv_three1.setText(R.string.tp_three);
+		TextView titleThree = tp_setting_tpitem_two.findViewById(R.id.tp_settings_tp_title);
+		titleThree.setText(R.string.tp_three);
 
 
 		View tp_setting_tpitem_three = inflate.findViewById(R.id.tp_setting_tpitem_three);
 		mTp_settings_tp_four = tp_setting_tpitem_three.findViewById(R.id.tp_settings_tp_one);
 		mTp_settings_tp_four.setTag(TAG_THREE);
 		mTp_settings_tp_four.setOnClickListener(this);
-		TextView tv_ThreeTh = tp_setting_tpitem_three.findViewById(R.id.tp_settings_tp_title);
-		tv_ThreeTh.setText(R.string.tp_four);
+		TextView titleFour = tp_setting_tpitem_three.findViewById(R.id.tp_settings_tp_title);
+		titleFour.setText(R.string.tp_four);
 
 		mTPListTV.clear();
 		mTPListTV.add(mTp_settings_tp_one);
@@ -241,8 +241,8 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				String T = MySharePre.getSharePreString("what_sat", "01");
-				String requestChangeTp = ControlBleCommand.getInstance().requestChangeTp(T,mMapTp,mSatEntitySelect_one);
+				String satNumber = MySharePre.getSharePreString("what_sat", "01");
+				String requestChangeTp = ControlBleCommand.getInstance().requestChangeTp(satNumber,mMapTp,mSatEntitySelect_one);
 
 				// Returning here, before the flag is set, means a failed build never blocks the
 				// next tap.
@@ -253,15 +253,15 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 				DLog.e("------------requestChangeTp = "+requestChangeTp);
 				// CRC8 of a fixed sample frame, logged for debugging only
 				String value = "0105dd0ab5854c0e068549098a049c0ab5";
-				byte[] data1 = DataSwitchUtils.hexStringToBytes(value);
-				byte[] data2 = new byte[]{(byte) 0xA5, (byte) 0xF4, (byte) 0x01, (byte) 0x05,
+				byte[] payloadBytes = DataSwitchUtils.hexStringToBytes(value);
+				byte[] frameBytes = new byte[]{(byte) 0xA5, (byte) 0xF4, (byte) 0x01, (byte) 0x05,
 						(byte) 0xDD, (byte) 0x0A, (byte) 0xB5, (byte) 0x85, (byte) 0x4C,
 						(byte) 0x0E, (byte) 0x06, (byte) 0x85, (byte) 0x49, (byte) 0x09,
 						(byte) 0x8A, (byte) 0x04, (byte) 0x9C, (byte) 0x0A, (byte) 0xB5};
-				byte b = UtilCRC8.calcCrc8(data2);
-				byte b2 = UtilCRC8.calcCrc8(data1);
-				DLog.e("------------requestChangeTp calcCrc8 = " + b +"::  "+Integer.toHexString(b & 0xff));
-				DLog.e("------------requestChangeTp calcCrc81 = " + b2+"::  "+Integer.toHexString(b2 & 0xff));
+				byte frameCrc = UtilCRC8.calcCrc8(frameBytes);
+				byte payloadCrc = UtilCRC8.calcCrc8(payloadBytes);
+				DLog.e("------------requestChangeTp calcCrc8 = " + frameCrc +"::  "+Integer.toHexString(frameCrc & 0xff));
+				DLog.e("------------requestChangeTp calcCrc81 = " + payloadCrc+"::  "+Integer.toHexString(payloadCrc & 0xff));
 				// The frame sent is the built command with "FF" appended.
 				String ChangeTpMsg = requestChangeTp + "FF";
 				UtilsBlue.setDataToBle(mMainActivity, ChangeTpMsg);
@@ -269,25 +269,25 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 
 			case R.id.tp_settings_lnb:
 				// The tags are Integers set in initView. The cast relies on that.
-				int tagzero = (int) v.getTag();
-				if (tagzero == TAG_ZERO) {
+				int lnbTag = (int) v.getTag();
+				if (lnbTag == TAG_ZERO) {
 					CustomPopuWindow.showPopuLNBTypeWindow(getActivity(), mLnb_types,"0", mTp_settings_lnb, this);
 				}
 
 				break;
 
 			case R.id.tp_settings_satellite_one:
-				int satellite = (int) v.getTag();
-				if (satellite == TAG_ZERO) {
-					CustomPopuWindow.showPopuWindow(getActivity(), mSateListFromDB, satellite,(TextView)v, this);
+				int satelliteTag = (int) v.getTag();
+				if (satelliteTag == TAG_ZERO) {
+					CustomPopuWindow.showPopuWindow(getActivity(), mSateListFromDB, satelliteTag,(TextView)v, this);
 				}
 				break;
 			// All four slot views come from the same included item layout, so they share this id.
 			// Only the tag (0 to 3) tells them apart, and every slot opens the same transponder
 			// list.
 			case R.id.tp_settings_tp_one:
-				int tptag_zero = (int) v.getTag();
-				switch (tptag_zero) {
+				int tpTag = (int) v.getTag();
+				switch (tpTag) {
 					case TAG_ZERO :
 						showTpWindow(mTsListBySateNode_one,v);
 						break;
@@ -364,18 +364,18 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 
 
 	@Override
-	public void tpClick(int position, int i1) {
+	public void tpClick(int position, int slot) {
 		DbTransponderEntity  tsNode = mTsListBySateNode_one.get(position); // get children of sat
 		// Frequency is divided by 1000 before the lookup, e.g. 11747000 becomes 11747. A first
 		// element of -1 counts as a failed slot, but the transponder is still stored below.
 		int check = UtilsDTV.get22KAndMiddleFre(tsNode.getFrequency()/1000,mSatEntitySelect_one)[0]!=-1? 1:0;
 		if(check==0){
-			Utils.makeToast(getActivity(), "TP "+(i1+1) + " fail").show();
+			Utils.makeToast(getActivity(), "TP "+(slot+1) + " fail").show();
 		}
-		mMapTp.put(i1,tsNode);
+		mMapTp.put(slot,tsNode);
 
-		// Persists the list position chosen for slot i1, so later loads with -1009 restore it.
-		ControlATpDataSave.setTPSettingTpPosition(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT,i1,position);
+		// Persists the list position chosen for the slot, so later loads with -1009 restore it.
+		ControlATpDataSave.setTPSettingTpPosition(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT,slot,position);
 
 	}
 
@@ -401,7 +401,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 	}
 
 	@Override
-	public void respondStatusEnterMore(long l, long l2, long l3, long l4) {
+	public void respondStatusEnterMore(long cn, long level, long mer, long ber) {
 
 	}
 
