@@ -263,8 +263,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 				DLog.e("------------requestChangeTp calcCrc8 = " + frameCrc +"::  "+Integer.toHexString(frameCrc & 0xff));
 				DLog.e("------------requestChangeTp calcCrc81 = " + payloadCrc+"::  "+Integer.toHexString(payloadCrc & 0xff));
 				// The frame sent is the built command with "FF" appended.
-				String ChangeTpMsg = requestChangeTp + "FF";
-				UtilsBlue.setDataToBle(mMainActivity, ChangeTpMsg);
+				UtilsBlue.setDataToBle(mMainActivity, requestChangeTp + "FF");
 				break;
 
 			case R.id.tp_settings_lnb:
