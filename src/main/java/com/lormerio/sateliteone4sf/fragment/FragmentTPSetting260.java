@@ -95,7 +95,7 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 
 	@Override
 	public void satelliteClick(int position, int arg0) {
-		DbSatEntity satEntity = (DbSatEntity) mSateListFromDB.get(position);
+		DbSatEntity satEntity = mSateListFromDB.get(position);
 		int dbId = satEntity.getDbId();
 		//选择卫星后同步到所有相应TP中
 		List<TP260TransponderEntity> selectSatDataList = getSelectSatDataList();
@@ -181,12 +181,12 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 	protected View initView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(R.layout.layout_tp_setting_two_six_zero, container, false);
 		initListSatData();
-		mTp_setting_tv_satellite_value = ((TextView) view.findViewById(R.id.tp_setting_tv_satellite_value));
+		mTp_setting_tv_satellite_value = view.findViewById(R.id.tp_setting_tv_satellite_value);
 
 		mTp_setting_tv_satellite_value.setOnClickListener(this);
 
-		mBtnTpsetting_btn = ((Button) view.findViewById(R.id.tpsetting_btn));
-		mBtnTpsetting_btn_two = ((Button) view.findViewById(R.id.tpsetting_btn_two));
+		mBtnTpsetting_btn = view.findViewById(R.id.tpsetting_btn);
+		mBtnTpsetting_btn_two = view.findViewById(R.id.tpsetting_btn_two);
 		mBtnTpsetting_btn.setOnClickListener(this);
 		mBtnTpsetting_btn_two.setOnClickListener(this);
 		//四个TPitem的初始化
@@ -231,7 +231,7 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 		((TextView) tpitem3.findViewById(R.id.tp_settings_tp_title)).setText(R.string.tp_four);
 
 		addListTPUIData();
-		mTPsetting_gv = ((GridView) findView(view, R.id.tpsetting_gv));
+		mTPsetting_gv = findView(view, R.id.tpsetting_gv);
 		List<String> list = Arrays.asList(mMainActivity.getResources().getStringArray(R.array.array_sat_name));
 		mMyAdapterSat = new MyAdapterSat(mMainActivity, list);
 		mTPsetting_gv.setAdapter(mMyAdapterSat);
@@ -487,7 +487,7 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 		List<TP260TransponderEntity> TpList = mListSat.get(mMyAdapterSat.getSelect());
 		TP260TransponderEntity tP260Trans = TpList.get(0);
 		int indexOf = mSateListFromDB.indexOf(tP260Trans);
-		DbSatEntity satEntity = (DbSatEntity) mSateListFromDB.get(indexOf);
+		DbSatEntity satEntity = mSateListFromDB.get(indexOf);
 		String mRequestTpOnlyOne = ControlBleCommand.getInstance().requestTpOnlyOne(tP260Trans, satEntity);
 		DLog.e("----------find send data mRequestTpOnlyOne" + mRequestTpOnlyOne);
 		//270D模式需要在发送数据末尾增加:SatDbId高八位,对应卫星的dbId,LNB高八位,对应查找到的卫星LNB，ff
