@@ -94,7 +94,7 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 	}
 
 	@Override
-	public void satelliteClick(int position, int arg0) {
+	public void satelliteClick(int position, int tag) {
 		DbSatEntity satEntity = mSateListFromDB.get(position);
 		int dbId = satEntity.getDbId();
 		//选择卫星后同步到所有相应TP中
@@ -132,7 +132,7 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 	}
 
 	@Override
-	public void lnbTypeClick(int position, int arg0) {
+	public void lnbTypeClick(int position, int tag) {
 		DLog.e("-----------------lnb choose = " + mLnb_types[position]);
 	}
 
@@ -464,11 +464,11 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 				List<TP260TransponderEntity> tplist = ControlBleCommand.getInstance().parseTPList260DataFromMachine(send + "FF");
 				int sizeTp = tplist.size();
 				for (int i = 0; i < sizeTp; i++) {
-					TP260TransponderEntity tp38410Entity = tplist.get(i);
+					TP260TransponderEntity tpEntity = tplist.get(i);
 					//添加之前保存的lnb数据
-					tp38410Entity.setLnb(lnblist.get(i).getLnb());
-					tp38410Entity.setFrequency(UtilsParseMachine.IFToFre(tp38410Entity.getIF(), Integer.parseInt(lnblist.get(i).getLnb())));
-					DLog.e("---------------tpsetting_btn Parse GET TP = " + tp38410Entity.toString());
+					tpEntity.setLnb(lnblist.get(i).getLnb());
+					tpEntity.setFrequency(UtilsParseMachine.IFToFre(tpEntity.getIF(), Integer.parseInt(lnblist.get(i).getLnb())));
+					DLog.e("---------------tpsetting_btn Parse GET TP = " + tpEntity.toString());
 				}
 				break;
 			default:
@@ -484,8 +484,8 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 	protected boolean resendTpOnlyOne() {
 		/*依据当前选择的卫星获取对应的tp信息然后进行发送*/
 		//依据tp信息找到对应数据的卫星信息
-		List<TP260TransponderEntity> TpList = mListSat.get(mMyAdapterSat.getSelect());
-		TP260TransponderEntity tP260Trans = TpList.get(0);
+		List<TP260TransponderEntity> tpList = mListSat.get(mMyAdapterSat.getSelect());
+		TP260TransponderEntity tP260Trans = tpList.get(0);
 		int indexOf = mSateListFromDB.indexOf(tP260Trans);
 		DbSatEntity satEntity = mSateListFromDB.get(indexOf);
 		String mRequestTpOnlyOne = ControlBleCommand.getInstance().requestTpOnlyOne(tP260Trans, satEntity);
@@ -681,16 +681,16 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 	}
 
 	@Override
-	public void tpClick(int position, int arg0) {
+	public void tpClick(int position, int tag) {
 	}
 
 	@Override
-	public void tpClickLong(int position, int arg0) {
+	public void tpClickLong(int position, int tag) {
 	}
 
 	class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			DLog.e("----------------------arg2 =" + position);
 			ControlATpDataSave.setCurrentSat(position);
 			// The box is queried again only when the selection changes. Cached data for the slot
