@@ -495,13 +495,12 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 			//使用盒子卫星创建的dbId
 			String satDbIdSixteen = DataSwitchUtils.ten2sixteen(satEntity.getDbId());
 			DLog.e("----------find send data 270d mSatEntitySelect.getDbId() = " + satEntity.getDbId());
-			String appendStrLen = String.valueOf(satDbIdSixteen);
-			String dbLenSixteen = DataSwitchUtils.appendStrLen(appendStrLen, 4);
+			String dbLenSixteen = DataSwitchUtils.appendStrLen(satDbIdSixteen, 4);
 			mRequestTpOnlyOne = mRequestTpOnlyOne + "00" + dbLenSixteen;
 			//LNB高八位
 			int sendDataLNB = UtilsDTV.getSendDataLNB(tP260Trans, satEntity);
 			DLog.e("----------find send data 270d sendDataLNB = " + sendDataLNB);
-			String lnbLenSixteen = DataSwitchUtils.appendStrLen(String.valueOf(DataSwitchUtils.ten2sixteen(sendDataLNB)), 4);
+			String lnbLenSixteen = DataSwitchUtils.appendStrLen(DataSwitchUtils.ten2sixteen(sendDataLNB), 4);
 			mRequestTpOnlyOne = mRequestTpOnlyOne + lnbLenSixteen + "FF";
 		}
 		// The GET_TP message is queued before the write, but its 500 ms delay makes the read-back
