@@ -130,16 +130,16 @@ public class FragmentSettings extends FragmentParent implements View.OnClickList
 	protected View initView(LayoutInflater inflater, ViewGroup container) {
 		View inflate = inflater.inflate(R.layout.layout_settings, container,
 				false);
-		mTVSettings_one = (TextView) inflate.findViewById(R.id.settings_one);
-		mTVSettings_two = (TextView) inflate.findViewById(R.id.settings_two);
-		mTVSettings_help = (TextView) inflate.findViewById(R.id.settings_help);
-		mTVSettings_video = (TextView) inflate
+		mTVSettings_one = inflate.findViewById(R.id.settings_one);
+		mTVSettings_two = inflate.findViewById(R.id.settings_two);
+		mTVSettings_help = inflate.findViewById(R.id.settings_help);
+		mTVSettings_video = inflate
 				.findViewById(R.id.settings_video);
 
-		mTVSettings_recovery_device = (TextView) inflate
+		mTVSettings_recovery_device = inflate
 				.findViewById(R.id.settings_recovery_device);
 
-		mSwitch_buzzer = (com.lormerio.sateliteone4sf.customview.SwitchView) inflate
+		mSwitch_buzzer = inflate
 				.findViewById(R.id.switch_buzzer);
 		mSwitch_buzzer.setOnChangedListener(this);
 		mSwitch_buzzer.set2bluetooth(true);
