@@ -245,8 +245,8 @@ public class FragmentSettings extends FragmentParent implements View.OnClickList
 	}
 
 	@Override
-	public void respondStatusEnterMore(long totalDistance_R,
-			long timeTraining_R, long totalCalorie_R, long velocity_R) {
+	public void respondStatusEnterMore(long cn,
+			long level, long mer, long ber) {
 
 	}
 
