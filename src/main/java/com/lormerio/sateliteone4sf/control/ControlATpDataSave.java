@@ -16,9 +16,9 @@ public class ControlATpDataSave {
 	/**
 	 * 保存选中卫星的satId
 	 * @param currentSat
-	 * @param altIndex
+	 * @param satId
 	 */
-	public static void setSaveCurrentSat_SatId(int currentSat,int altIndex){
+	public static void setSaveCurrentSat_SatId(int currentSat,int satId){
 		int sat = -1;
 		if(currentSat==DEFAULT_GET_CURRENT_SAT){
 			sat = getCurrentSat();
@@ -27,7 +27,7 @@ public class ControlATpDataSave {
 		}
 		
 		 // The satellite index must be valid in SatList, or List.get throws.
-		 MySharePre.setSharePreInt(MySharePre.SatList.get(sat), altIndex);
+		 MySharePre.setSharePreInt(MySharePre.SatList.get(sat), satId);
 	}
 	
 	/**
