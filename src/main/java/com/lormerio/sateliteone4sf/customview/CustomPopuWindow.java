@@ -52,7 +52,7 @@ public class CustomPopuWindow {
         mPopupWindow.setOutsideTouchable(true);
         // A non-null background is what lets outside touches and the back key dismiss the popup.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        ListView listview = (ListView) contentView.findViewById(R.id.popuwindow_list);
+        ListView listview = contentView.findViewById(R.id.popuwindow_list);
         listview.setAdapter(new MyBaseAdapterForPopSat(context, list));
         listview.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class CustomPopuWindow {
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        ListView listView = (ListView) contentView.findViewById(R.id.popuwindow_list);
+        ListView listView = contentView.findViewById(R.id.popuwindow_list);
         listView.setAdapter(new MyBaseAdapterForPopTp(context, list));
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class CustomPopuWindow {
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        ListView listView = (ListView) contentView.findViewById(R.id.popuwindow_list);
+        ListView listView = contentView.findViewById(R.id.popuwindow_list);
         listView.setAdapter(new MyBaseAdapterForPopLnbType(context, lnbType));
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
