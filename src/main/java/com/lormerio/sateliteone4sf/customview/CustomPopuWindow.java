@@ -57,11 +57,11 @@ public class CustomPopuWindow {
         listview.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-                String str = list.get(position).getName();
+                String satName = list.get(position).getName();
                 // The callback runs before valuesView gets the new name, so a callback that reads
                 // the view still sees the old text.
                 itemClickCallBack.satelliteClick(position, tag);
-                valuesView.setText(str);
+                valuesView.setText(satName);
                 mPopupWindow.dismiss();
             }
         });
@@ -98,12 +98,12 @@ public class CustomPopuWindow {
                 valuesView.setText(str);
                 // With no usable tag the position reported is 0. Otherwise the tag must be an
                 // Integer, or the cast below throws ClassCastException.
-                Object tag2 = valuesView.getTag();
-                if(Utils.isNull(tag2)){
+                Object tag = valuesView.getTag();
+                if(Utils.isNull(tag)){
                     itemClickCallBack.tpClick(position,0);
                 }else {
-                    int currentSatePosition = (Integer) valuesView.getTag();
-                    itemClickCallBack.tpClick(position,currentSatePosition);
+                    int slot = (Integer) valuesView.getTag();
+                    itemClickCallBack.tpClick(position,slot);
                 }
                 mPopupWindow.dismiss();
             }
