@@ -94,8 +94,7 @@ public class CustomPopuWindow {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                String str = Utils.getTpString(context,list.get(position));
-                valuesView.setText(str);
+                valuesView.setText(Utils.getTpString(context,list.get(position)));
                 // With no usable tag the position reported is 0. Otherwise the tag must be an
                 // Integer, or the cast below throws ClassCastException.
                 Object tag = valuesView.getTag();
@@ -147,8 +146,7 @@ public class CustomPopuWindow {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                String str = lnbType[position];
-                valuesView.setText(str);
+                valuesView.setText(lnbType[position]);
                 itemClickCallBack.lnbTypeClick(position, 0);
                 mPopupWindow.dismiss();
             }
