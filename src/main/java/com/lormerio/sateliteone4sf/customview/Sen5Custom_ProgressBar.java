@@ -18,7 +18,7 @@ import android.view.View;
 public class Sen5Custom_ProgressBar extends View{
 	private static final String TAG = Sen5Custom_ProgressBar.class.getSimpleName();
 	
-	private float sweepAngle = 0F;
+	private float filledWidth = 0F;
 	private LinearGradient lgGradient = null;
 	private int progress = 0;
 	private int[] mColors = new int[]{0xFFFF0000,0xFFF7F709,0xFF00FF00};
@@ -84,18 +84,18 @@ public class Sen5Custom_ProgressBar extends View{
 		mPaint.setShader(lgGradient);
 		// This is the right edge in pixels. For example, progress 40, max 100 and width 500 give
 		// 200. A max of 0 yields an infinite or NaN edge.
-		sweepAngle = ((float)progress/mProgressMax)*this.getWidth();
+		filledWidth = ((float)progress/mProgressMax)*this.getWidth();
 		this.invalidate();
 	}
 
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		myDraw(canvas);
+		drawFill(canvas);
 	}
 
-	private void myDraw(Canvas canvas) {
-		canvas.drawRect(0,0,sweepAngle, this.getHeight(), mPaint);
+	private void drawFill(Canvas canvas) {
+		canvas.drawRect(0,0,filledWidth, this.getHeight(), mPaint);
 	}
 	
 	public void setProgress(int progress){
