@@ -150,10 +150,10 @@ public class ControlBleCommand {
                 /***********************A5F9*********************************/
             } else if ("A5C2".equalsIgnoreCase(type_command)) {
                 int satIndex = UtilsParseMachine.getSatIndexDataFromMachine(respondData);
-                List<LNBFromMachineEntity> LNBS = parseLNBList260DataFromMachine(respondData);
+                List<LNBFromMachineEntity> lnbs = parseLNBList260DataFromMachine(respondData);
                 // The reported index is decremented by one here and for A5C3, but passed unchanged
                 // for A5C4/A5C5.
-                mIBleRespond.respondLNB260(satIndex - 1, LNBS);
+                mIBleRespond.respondLNB260(satIndex - 1, lnbs);
                 /***********************A5C2*********************************/
             } else if ("A5C3".equalsIgnoreCase(type_command)) {
                 int satIndex = UtilsParseMachine.getSatIndexDataFromMachine(respondData);
@@ -245,11 +245,11 @@ public class ControlBleCommand {
                     data.setPosition(position);
                     // Every entry gets the same satellite db id, read from the four characters
                     // just before the final byte.
-                    String sat_db_id_str1 = sourceData.substring(sourceData.length() - 2 - 4, sourceData.length() - 2);
-                    DLog.e("---------------sat_db_id_str0 = " + sat_db_id_str1);
-                    int sat_db_id_int1 = DataSwitchUtils.sixteenToTen(sat_db_id_str1);
-                    DLog.e("---------------sat_db_id_str1 = " + sat_db_id_int1);
-                    data.setSatDbId(sat_db_id_int1);
+                    String satDbIdHex = sourceData.substring(sourceData.length() - 2 - 4, sourceData.length() - 2);
+                    DLog.e("---------------sat_db_id_str0 = " + satDbIdHex);
+                    int satDbId = DataSwitchUtils.sixteenToTen(satDbIdHex);
+                    DLog.e("---------------sat_db_id_str1 = " + satDbId);
+                    data.setSatDbId(satDbId);
                     datas.add(data);
                 }
             }
@@ -383,15 +383,15 @@ public class ControlBleCommand {
 
         String binaryString = Integer.toBinaryString(data[2]);
         int binaryLength = binaryString.length();
-        int lenght = binaryLength - 12;
+        int highBitCount = binaryLength - 12;
         DLog.e("-----------------binaryString lenght = " + binaryLength);
-        if (lenght > 0) {
+        if (highBitCount > 0) {
 
-            if (lenght == 2) {
-                hexString.append(binaryString.substring(0, lenght));
+            if (highBitCount == 2) {
+                hexString.append(binaryString.substring(0, highBitCount));
             } else {
                 hexString.append(0);
-                hexString.append(binaryString.substring(0, lenght));
+                hexString.append(binaryString.substring(0, highBitCount));
             }
         } else {
             hexString.append("0");
@@ -522,8 +522,8 @@ public class ControlBleCommand {
     public String getLNB260DataFromMachine(int satId) {
         StringBuffer sb = new StringBuffer();
         sb.append("A5C2");
-        String stringS = DataSwitchUtils.ten2sixteen(satId);
-        sb.append(DataSwitchUtils.appendStrLen(stringS,2));
+        String satIdHex = DataSwitchUtils.ten2sixteen(satId);
+        sb.append(DataSwitchUtils.appendStrLen(satIdHex,2));
         return sb.toString();
     }
 
