@@ -501,7 +501,7 @@ public class ControlBleCommand {
         int len = tpDatas.size();
         for (int index = 0; index < len; index++) {
             oneLnb = tpDatas.get(index).getLnb();
-            String lnb = String.valueOf(DataSwitchUtils.ten2sixteen(Integer.parseInt(oneLnb.replace(",", ""))));
+            String lnb = DataSwitchUtils.ten2sixteen(Integer.parseInt(oneLnb.replace(",", "")));
             lnb = DataSwitchUtils.appendStrLen(lnb,4);
             data.append(lnb);
         }
