@@ -126,8 +126,8 @@ public class MyDatabasesHelper {
             // For a raw resource stream, available() gives the remaining length, which sizes both
             // the buffer and the write.
             int length = input.available();
-            File fileName = mContext.getDatabasePath(APK_DATABASE_IMPORT_NAME);
-            Log.i(TAG, "fileName: "  + fileName.getAbsolutePath());
+            File dbFile = mContext.getDatabasePath(APK_DATABASE_IMPORT_NAME);
+            Log.i(TAG, "fileName: "  + dbFile.getAbsolutePath());
             Log.i(TAG, "fileName1 getFilesDir: "  + mContext.getFilesDir().getParent());
             // mkdir creates only the last level; the parent is the app data directory.
             File fileDir = new File(APK_Databases_PATH);
@@ -137,19 +137,19 @@ public class MyDatabasesHelper {
             } else {
                 Log.e(TAG, "copyFile filePath = file1111111111111" );
             }
-            if(!fileName.exists()){
-                boolean createOk = fileName.createNewFile();
+            if(!dbFile.exists()){
+                boolean createOk = dbFile.createNewFile();
                 Log.e(TAG, "copyFile filePath = 1111111111111" + createOk );
-                fileName.canWrite();
+                dbFile.canWrite();
             } else {
-                fileName.canWrite();
+                dbFile.canWrite();
                 // Deleting and recreating empties the file, so the append-mode stream below starts
                 // at offset 0.
-                fileName.delete();
-                fileName.createNewFile();
+                dbFile.delete();
+                dbFile.createNewFile();
                 Log.e(TAG, "copyFile filePath = 2222222222222" );
             }
-            fos = new FileOutputStream(fileName,true);
+            fos = new FileOutputStream(dbFile,true);
 
             byte[] temp = new byte[length];
 
@@ -201,16 +201,16 @@ public class MyDatabasesHelper {
         try {
             input = new FileInputStream(filePath);
             int length = input.available();
-            File fileName = mContext.getDatabasePath(filePath.substring(filePath.lastIndexOf("/")+1));
-            Log.i(TAG, "fileName: "  + fileName.getAbsolutePath());
-            if(!fileName.exists()){
-                fileName.createNewFile();
+            File dbFile = mContext.getDatabasePath(filePath.substring(filePath.lastIndexOf("/")+1));
+            Log.i(TAG, "fileName: "  + dbFile.getAbsolutePath());
+            if(!dbFile.exists()){
+                dbFile.createNewFile();
             }else{
-                fileName.canWrite();
-                fileName.delete();
-                fileName.createNewFile();
+                dbFile.canWrite();
+                dbFile.delete();
+                dbFile.createNewFile();
             }
-            fos = new FileOutputStream(fileName,true);
+            fos = new FileOutputStream(dbFile,true);
 
             byte[] temp = new byte[length];
             int i = 0;
@@ -361,15 +361,15 @@ public class MyDatabasesHelper {
                 if (!TextUtils.isEmpty(name) && !name.equals("")) {
                     // Skip leading control characters in the stored name
                     byte[] byteNames = name.getBytes();
-                    int mIndex = 0;
+                    int nameStart = 0;
                     for (int j = 0; j < byteNames.length; j++) {
                         if ((byteNames[j] & 0xFF) < 0x20) {
-                            mIndex++;
+                            nameStart++;
                         } else {
                             break;
                         }
                     }
-                    name = new String(byteNames, mIndex, byteNames.length - mIndex);
+                    name = new String(byteNames, nameStart, byteNames.length - nameStart);
                 }
                 satEntity.setName(name);
                 if (cursor.getInt(cursor
@@ -408,12 +408,12 @@ public class MyDatabasesHelper {
                         .getColumnIndex("diseqc_mode")));
                 satEntity.setLnbConfig10(cursor.getInt(cursor
                         .getColumnIndex("committed_cmd")));
-                int data = cursor.getInt(cursor
+                int uncommittedCmd = cursor.getInt(cursor
                         .getColumnIndex("uncommitted_cmd"));
                 // A stored 11700 is passed to the entity as 0; any other value is passed
                 // unchanged.
-                satEntity.setLnbConfig11(data == 11700 ? 0
-                        : data);
+                satEntity.setLnbConfig11(uncommittedCmd == 11700 ? 0
+                        : uncommittedCmd);
                 satEntity.setMotMode(0x00);
                 satEntity.setMotoNo(cursor.getInt(cursor
                         .getColumnIndex("motor_num")));
