@@ -140,9 +140,7 @@ public class MyDatabasesHelper {
             if(!dbFile.exists()){
                 boolean createOk = dbFile.createNewFile();
                 Log.e(TAG, "copyFile filePath = 1111111111111" + createOk );
-                dbFile.canWrite();
             } else {
-                dbFile.canWrite();
                 // Deleting and recreating empties the file, so the append-mode stream below starts
                 // at offset 0.
                 dbFile.delete();
@@ -164,7 +162,7 @@ public class MyDatabasesHelper {
             fos.write(temp,0,length);
             fos.flush();
             input.close();
-            fos.close();;
+            fos.close();
             Log.i(TAG, "save end");
         } catch (IOException e) {
             e.printStackTrace();
@@ -206,7 +204,6 @@ public class MyDatabasesHelper {
             if(!dbFile.exists()){
                 dbFile.createNewFile();
             }else{
-                dbFile.canWrite();
                 dbFile.delete();
                 dbFile.createNewFile();
             }
@@ -222,7 +219,7 @@ public class MyDatabasesHelper {
             fos.write(temp,0,length);
             fos.flush();
             input.close();
-            fos.close();;
+            fos.close();
             Log.i(TAG, "save end");
             return true;
         } catch (IOException e) {
@@ -655,9 +652,8 @@ public class MyDatabasesHelper {
      * Returns the number of rows updated; 0 when no db_id matches.
      */
     public int editTpData(int index, ContentValues values) {
-        int count = mOpenOrCreateDatabase.update(MyDatabasesHelper.TABLE_TS, values, "db_id=?",
+        return mOpenOrCreateDatabase.update(MyDatabasesHelper.TABLE_TS, values, "db_id=?",
                 new String[]{String.valueOf(index)});
-        return count;
     }
 
     /**
@@ -719,9 +715,7 @@ public class MyDatabasesHelper {
      * Returns the number of rows deleted; 0 when none match.
      */
     public int deleteTs(int dbId) {
-        int result = 0;
-        result = mOpenOrCreateDatabase.delete(MyDatabasesHelper.TABLE_TS, "db_id = " + dbId, null);
-        return result;
+        return mOpenOrCreateDatabase.delete(MyDatabasesHelper.TABLE_TS, "db_id = " + dbId, null);
     }
 
 
