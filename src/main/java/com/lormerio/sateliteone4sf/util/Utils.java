@@ -35,7 +35,7 @@ public class Utils {
 			view = inflater.inflate(R.layout.toast_view, null);
 			view.setVisibility(View.VISIBLE);
 			mToast.setView(view);
-			textView = (TextView) view.findViewById(R.id.tv_toast);
+			textView = view.findViewById(R.id.tv_toast);
 		}
 		// The text is set on every call, so a later call replaces the message of the shared Toast.
 		textView.setText(str);
@@ -52,7 +52,7 @@ public class Utils {
 			view = inflater.inflate(R.layout.toast_view, null);
 			view.setVisibility(View.VISIBLE);
 			mToast.setView(view);
-			textView = (TextView) view.findViewById(R.id.tv_toast);
+			textView = view.findViewById(R.id.tv_toast);
 		}
 		String str = context.getResources().getString(id);
 		textView.setText(str);
