@@ -54,8 +54,7 @@ public class Utils {
 			mToast.setView(view);
 			textView = view.findViewById(R.id.tv_toast);
 		}
-		String str = context.getResources().getString(id);
-		textView.setText(str);
+		textView.setText(context.getResources().getString(id));
 		mToast.setGravity(Gravity.CENTER, 0, 100);
 		mToast.setDuration(Toast.LENGTH_SHORT);
 		return mToast;
@@ -86,11 +85,9 @@ public class Utils {
 		}  
 		int fre = tp.getFrequency()/1000;
 		int symbol = tp.getSymbol()/1000;
-		String text = fre + "/" + pol + "/" + symbol;
 		// Integer division truncates, e.g. frequency 11747000 becomes 11747 and is shown as
 		// "11,747".
-		text = addSeparator(tp.getFrequency()/1000) + "/" + pol + "/" + addSeparator(tp.getSymbol()/1000);
-		return  text;
+		return addSeparator(fre) + "/" + pol + "/" + addSeparator(symbol);
 	}
 	
 	/**
@@ -105,10 +102,8 @@ public class Utils {
 		int hi = sat.getHiLOF();
 		// Equal LOFs show one value ("5,150"); different ones show both ("9,750/10,600").
 		if (lo == hi) {			
-			str = String.valueOf(lo);
 			str = addSeparator(lo);
 		}else {
-			str = lo + "/" + hi;
 			str = addSeparator(lo) + "/" + addSeparator(hi);
 		}		
 		return str;
@@ -146,8 +141,7 @@ public class Utils {
 		// Groups digits by three with the grouping symbol of the default locale, e.g. 10600 gives
 		// "10,600" where that symbol is a comma.
 		DecimalFormat df = new DecimalFormat("#,###");  
-		String str = df.format(mount);
-		return str;
+		return df.format(mount);
 	}
 	
 	public static void startActivity(Context context,Class<?> cls){		
@@ -180,8 +174,7 @@ public class Utils {
 	public static double getDataScale(double v,int scale) {   		
 		// valueOf takes the double's shortest decimal form, so 2.675 rounds to 2.68 at scale 2.
 		BigDecimal b = BigDecimal.valueOf(v);
-		double d = b.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();			
-		return d;
+		return b.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	} 
 
 	/** 
@@ -191,8 +184,7 @@ public class Utils {
 	public static float getDataScale(float v,int scale) {  			
 		// The float's own shortest decimal form is rounded, so the same near-half cases round up.
 		BigDecimal b = new BigDecimal(Float.toString(v));
-		float d = b.setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();			
-		return d;
+		return b.setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
 	} 
 	
 	/**
