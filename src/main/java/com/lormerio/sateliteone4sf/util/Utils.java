@@ -155,11 +155,11 @@ public class Utils {
 	public static String getVersion(Context context){		
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			String string = packageInfo.versionName;
+			String versionName = packageInfo.versionName;
 			// Every "V" and "v" in versionName is removed, not only a leading one.
-			string = string.replace("V", "");
-			string = string.replace("v", "");
-			return context.getString(R.string.version) + string;
+			versionName = versionName.replace("V", "");
+			versionName = versionName.replace("v", "");
+			return context.getString(R.string.version) + versionName;
 		} catch (Exception e) {			
 			e.printStackTrace();
 			// Any failure returns the fail string instead of throwing.
