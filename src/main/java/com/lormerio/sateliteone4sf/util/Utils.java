@@ -224,6 +224,6 @@ public class Utils {
 	 * @return
 	 */
 	public static boolean isNull(Object o){
-		return (o==null ? true : false);
+		return o == null;
 	}
 }

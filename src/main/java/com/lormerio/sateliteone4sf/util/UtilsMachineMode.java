@@ -17,18 +17,18 @@ public class UtilsMachineMode {
 	}
 	
 	public static boolean showSetTPSatUI(){
-		return getSatNum() > 1 ? true : false;
+		return getSatNum() > 1;
 	}
 	
 	public static boolean getIF260Mode(){
 		int mode = getMachineMode();
 		// 270D counts as a 260 mode as well.
-		return (mode == UI_MODE_260A || mode == UI_MODE_260B || mode == UI_MODE_270D) ? true : false;
+		return mode == UI_MODE_260A || mode == UI_MODE_260B || mode == UI_MODE_270D;
 	}
 	
 	public static boolean getIF250Mode(){
 		int mode = getMachineMode();
-		return mode == UI_MODE_250A || mode == UI_MODE_250B ? true : false;
+		return mode == UI_MODE_250A || mode == UI_MODE_250B;
 	}
 	
 	public static boolean getIF270DMode(){
