@@ -20,9 +20,9 @@ public class UtilsInstallation {
 	 */
 	public static void setLnbType(DbSatEntity sat,int position,SharedPreferences custom_set,MyDatabasesHelper db){
 		boolean result = false;
-		// The threshold is 11700 unless a C-band preset (positions 0, 1, 14) sets 5150; temp is
-		// never 0 on any path, so the threshold is always written.
-		int temp = 11700;
+		// The threshold is 11700 unless a C-band preset (positions 0, 1, 14) sets 5150;
+		// lofThreshold is never 0 on any path, so the threshold is always written.
+		int lofThreshold = 11700;
 		ContentValues cv = new ContentValues();
 
 		// The type is reset to normal first; only the default branch switches it to custom.
@@ -33,14 +33,14 @@ public class UtilsInstallation {
 			sat.setHiLOF(5150);					
 			cv.put("lof_lo", 5150);
 			cv.put("lof_hi", 5150);
-			temp = 5150;
+			lofThreshold = 5150;
 			break;
 		case 1:
 			sat.setLoLOF(5750);
 			sat.setHiLOF(5750);									
 			cv.put("lof_lo", 5750);
 			cv.put("lof_hi", 5750);
-			temp = 5150;
+			lofThreshold = 5150;
 			break;
 		case 2:
 			sat.setLoLOF(9750);
@@ -119,7 +119,7 @@ public class UtilsInstallation {
 			sat.setHiLOF(5750);									
 			cv.put("lof_lo", 5150);
 			cv.put("lof_hi", 5750);
-			temp = 5150;
+			lofThreshold = 5150;
 			break;
 		case 15:
 			sat.setLoLOF(9750);
@@ -144,9 +144,9 @@ public class UtilsInstallation {
 			cv.put("lof_hi", lofHi);
 			break;
 		}
-		if (0 != temp) {
-			sat.setLofThreshold(temp);
-			cv.put("lof_threshold", temp);
+		if (0 != lofThreshold) {
+			sat.setLofThreshold(lofThreshold);
+			cv.put("lof_threshold", lofThreshold);
 		}
 		// The entity is changed before the row update, and the update result is only logged.
 		result = db.editSateData(sat.getDbId(), cv);
