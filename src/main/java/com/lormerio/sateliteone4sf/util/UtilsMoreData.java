@@ -68,7 +68,7 @@ public class UtilsMoreData {
 		} else if (50 >= data && data > 0) {
 			uiFe = data + 13;
 		}
-		return uiFe = uiFe > 100 ? 100 : uiFe;
+		return uiFe > 100 ? 100 : uiFe;
 	}
 
 	/**
@@ -166,15 +166,9 @@ public class UtilsMoreData {
 			index = 0;
 			return index;
 		} else if (data > 950000) {
-			index = max - 0;
+			index = max;
 			return index;
 		} else {
-			String ber = data + "";
-			int length = ber.length() - 1;
-			String s = ber.substring(0, 1) + "."
-					+ ber.substring(1, ber.length()).substring(0, 2) + "E-"
-					+ length;
-			
 			// 位数减一
 			while (data / 10 > 0) {
 				data = data / 10;
