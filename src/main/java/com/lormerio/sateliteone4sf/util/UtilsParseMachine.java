@@ -34,19 +34,19 @@ public class UtilsParseMachine {
 		if (TextUtils.isEmpty(strData) || strData.length() != 8) return;
 		
 		//LoF Hi or Lo--LoF and 22K   Polarization-Pol	SymbolRate-Some data
-		String s1 = strData.substring(0, 4);
-		DLog.e("----------test1 = " + s1);
-		DLog.e("----------test2 = " + DataSwitchUtils.sixteenToTen(s1));
+		String headHex = strData.substring(0, 4);
+		DLog.e("----------test1 = " + headHex);
+		DLog.e("----------test2 = " + DataSwitchUtils.sixteenToTen(headHex));
 		//16进制转IF
-		String s2 = DataSwitchUtils.appendStrLen(Integer.toBinaryString(DataSwitchUtils.sixteenToTen(s1)),16);
-		DLog.e("----------test3 = " + s2);
+		String headBits = DataSwitchUtils.appendStrLen(Integer.toBinaryString(DataSwitchUtils.sixteenToTen(headHex)),16);
+		DLog.e("----------test3 = " + headBits);
 		// In the first two bytes as 16 bits, the top bit is polarization, the next is 22K, and the
 		// low 14 bits are the IF.
-		int pol = Integer.parseInt(s2.substring(0, 1));
-		int twentyTwoK = Integer.parseInt(s2.substring(1, 2));
-		int fre = DataSwitchUtils.sixteenToTen(DataSwitchUtils.BToH(s2.substring(2, s2.length())));
+		int pol = Integer.parseInt(headBits.substring(0, 1));
+		int twentyTwoK = Integer.parseInt(headBits.substring(1, 2));
+		int middleFre = DataSwitchUtils.sixteenToTen(DataSwitchUtils.BToH(headBits.substring(2, headBits.length())));
 		//频点IF
-		dbTp.setIF(fre);
+		dbTp.setIF(middleFre);
 		dbTp.setTwentytwoK(twentyTwoK);
 		dbTp.setPolarization(pol);
 
