@@ -16,8 +16,7 @@ public class UtilsParseMachine {
 		// The rotor index is the third byte (hex characters 4 and 5); null or shorter input gives
 		// 0.
 		if (!TextUtils.isEmpty(strData) && strData.length() >= 6 ) {
-			String s = strData.substring(4, 6);
-			index = DataSwitchUtils.sixteenToTen(s);
+			index = DataSwitchUtils.sixteenToTen(strData.substring(4, 6));
 		}
 		return index;
 	}
