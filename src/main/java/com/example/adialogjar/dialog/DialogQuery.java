@@ -30,13 +30,13 @@ public class DialogQuery extends DialogParent implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        dialog_query_title = (TextView) findViewById(R.id.dialog_query_title);
-        dialog_query_content = (TextView) findViewById(R.id.dialog_query_content);
-        dialog_query_tv_dividing_line = (TextView) findViewById(R.id.dialog_query_tv_dividing_line);
-        dialog_query_ok = (Button) findViewById(R.id.dialog_query_ok);
+        dialog_query_title = findViewById(R.id.dialog_query_title);
+        dialog_query_content = findViewById(R.id.dialog_query_content);
+        dialog_query_tv_dividing_line = findViewById(R.id.dialog_query_tv_dividing_line);
+        dialog_query_ok = findViewById(R.id.dialog_query_ok);
         // onClick() dispatches on these tags, so 1 and 2 must stay distinct.
         dialog_query_ok.setTag(1);
-        dialog_query_cancel = (Button) findViewById(R.id.dialog_query_cancel);
+        dialog_query_cancel = findViewById(R.id.dialog_query_cancel);
         dialog_query_cancel.setTag(2);
         dialog_query_ok.setOnClickListener(this);
         dialog_query_cancel.setOnClickListener(this);

@@ -36,14 +36,14 @@ public class DialogSatMore extends DialogParent {
 
     @Override
     protected void initView() {
-        tv_cn = (TextView) findViewById(R.id.tv_cn);
-        tv_level = (TextView) findViewById(R.id.tv_level);
-        tv_mer = (TextView) findViewById(R.id.tv_mer);
-        tv_ber = (TextView) findViewById(R.id.tv_ber);
-        pg_cn = (ProgressBar) findViewById(R.id.pg_cn);
-        pg_level = (ProgressBar) findViewById(R.id.pg_level);
-        pg_mer = (ProgressBar) findViewById(R.id.pg_mer);
-        pg_ber = (ProgressBar) findViewById(R.id.pg_ber);
+        tv_cn = findViewById(R.id.tv_cn);
+        tv_level = findViewById(R.id.tv_level);
+        tv_mer = findViewById(R.id.tv_mer);
+        tv_ber = findViewById(R.id.tv_ber);
+        pg_cn = findViewById(R.id.pg_cn);
+        pg_level = findViewById(R.id.pg_level);
+        pg_mer = findViewById(R.id.pg_mer);
+        pg_ber = findViewById(R.id.pg_ber);
     }
 
     public void setProgressDrawableByMy(Drawable progressDrawable){

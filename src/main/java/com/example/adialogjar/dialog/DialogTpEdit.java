@@ -64,24 +64,24 @@ public class DialogTpEdit extends DialogParent implements View.OnClickListener {
     protected void initView() {
         // R.array.pols needs at least two entries. Index 0 is shown first.
         mPols = mContext.getResources().getStringArray(R.array.pols);
-        tv_dialog_divider = (TextView) findViewById(R.id.tv_dialog_divider);
-        dialog_addtp_ok = (Button) findViewById(R.id.dialog_addtp_ok);
+        tv_dialog_divider = findViewById(R.id.tv_dialog_divider);
+        dialog_addtp_ok = findViewById(R.id.dialog_addtp_ok);
         dialog_addtp_ok.setOnClickListener(this);
         // Tags 1 to 4 select the branch in onClick().
         dialog_addtp_ok.setTag(1);
-        dialog_addtp_cancel = (Button) findViewById(R.id.dialog_addtp_cancel);
+        dialog_addtp_cancel = findViewById(R.id.dialog_addtp_cancel);
         dialog_addtp_cancel.setTag(2);
         dialog_addtp_cancel.setOnClickListener(this);
-        dialog_addtp_title = (TextView) findViewById(R.id.dialog_addtp_title);
-        dialog_addtp_tv_pol = (TextView) findViewById(R.id.dialog_addtp_tv_pol);
+        dialog_addtp_title = findViewById(R.id.dialog_addtp_title);
+        dialog_addtp_tv_pol = findViewById(R.id.dialog_addtp_tv_pol);
         dialog_addtp_tv_pol.setTag(3);
         dialog_addtp_tv_pol.setText(mPols[mClickPolCount]);
         dialog_addtp_tv_pol.setOnClickListener(this);
-        dialog_addtp_et_fre = (EditText) findViewById(R.id.dialog_addtp_et_fre);
-        dialog_addtp_et_sym = (EditText) findViewById(R.id.dialog_addtp_et_sym);
-        dialog_lnb_ll = (LinearLayout) findViewById(R.id.dialog_lnb_ll);
-        dialog_lnb_tv = (TextView) findViewById(R.id.dialog_lnb_tv);
-        dialog_lnb_img = (ImageView) findViewById(R.id.dialog_lnb_img);
+        dialog_addtp_et_fre = findViewById(R.id.dialog_addtp_et_fre);
+        dialog_addtp_et_sym = findViewById(R.id.dialog_addtp_et_sym);
+        dialog_lnb_ll = findViewById(R.id.dialog_lnb_ll);
+        dialog_lnb_tv = findViewById(R.id.dialog_lnb_tv);
+        dialog_lnb_img = findViewById(R.id.dialog_lnb_img);
         dialog_lnb_ll.setTag(4);
         dialog_lnb_ll.setOnClickListener(this);
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
