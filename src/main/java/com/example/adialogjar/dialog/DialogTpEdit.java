@@ -228,8 +228,7 @@ public class DialogTpEdit extends DialogParent implements View.OnClickListener {
 
     public int getPol() {
         // Inverse of the display parity: the initial even state reports 1.
-        int pol = (mClickPolCount % 2 == 0) ? 1 : 0;
-        return pol;
+        return (mClickPolCount % 2 == 0) ? 1 : 0;
     }
 
 
