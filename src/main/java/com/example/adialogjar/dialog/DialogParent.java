@@ -108,10 +108,10 @@ public abstract class DialogParent extends Dialog {
     /**
      * 设置是不是自定义Dialog宽度，默认为false
      *
-     * @param b
+     * @param widthCustom
      */
-    public void setWidthCustom(boolean b) {
-        mWidthCustom = b;
+    public void setWidthCustom(boolean widthCustom) {
+        mWidthCustom = widthCustom;
     }
 
     /**
