@@ -14,14 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages come from mNewsFragmentList; a null slot is filled lazily in getItem, and getCount follows
+ * Pages come from mFragmentList; a null slot is filled lazily in getItem, and getCount follows
  * the list size.
  */
 public class MyPageAdapter extends FragmentStatePagerAdapter {
 	// 装填具体fragment的集合
-	private List<FragmentParent> mNewsFragmentList;
+	private List<FragmentParent> mFragmentList;
 	// 装在具体的tilte或者icon的集合
-	private List<String> mList;
+	private List<String> mTitleList;
 	
 	private boolean mChangeTPSettingPage;
 	
@@ -33,24 +33,24 @@ public class MyPageAdapter extends FragmentStatePagerAdapter {
 	/**
      * 首次进来时使用
      * @param fm
-     * @param mList
+     * @param titleList
      */
-	public MyPageAdapter(FragmentManager fm,List<String> mList) {
+	public MyPageAdapter(FragmentManager fm,List<String> titleList) {
 		this(fm);
-		this.mList = mList;
-		this.mNewsFragmentList = new ArrayList<FragmentParent>();
+		this.mTitleList = titleList;
+		this.mFragmentList = new ArrayList<FragmentParent>();
 	}
 	
 	/**
      * 当有数据更新或者换肤是使用
      * @param fm
-     * @param mList
+     * @param titleList
      * @param fragmentList
      */
-	public MyPageAdapter(FragmentManager fm,List<String> mList,List<FragmentParent> fragmentList) {
+	public MyPageAdapter(FragmentManager fm,List<String> titleList,List<FragmentParent> fragmentList) {
 		this(fm);
-		this.mList = mList;
-		this.mNewsFragmentList = fragmentList;
+		this.mTitleList = titleList;
+		this.mFragmentList = fragmentList;
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class MyPageAdapter extends FragmentStatePagerAdapter {
 	 * notifyDataSetChanged rebuild every page.
 	 */
 	public void setNewData(int position,FragmentParent fragment){
-		mNewsFragmentList.set(position, fragment);
+		mFragmentList.set(position, fragment);
 		notifyDataSetChanged();
 	}
 	
@@ -85,7 +85,7 @@ public class MyPageAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public FragmentParent getItem(int position) {
-		FragmentParent fragment = mNewsFragmentList.get(position);
+		FragmentParent fragment = mFragmentList.get(position);
 		
 		DLog.e("-------------------Fragment arg0 = "+position +" fragment = "+fragment);
 		if(fragment!=null){
@@ -107,14 +107,14 @@ public class MyPageAdapter extends FragmentStatePagerAdapter {
 					fragment = new FragmentSettings();
 					break;
 			}
-			mNewsFragmentList.set(position, fragment);
+			mFragmentList.set(position, fragment);
 		}
 		return fragment;
 	}
 
 	@Override
 	public int getCount() {
-		return mNewsFragmentList.size();
+		return mFragmentList.size();
 	}
 
 }
