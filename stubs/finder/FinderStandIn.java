@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -92,10 +93,10 @@ public class FinderStandIn {
         byte[] name = mDevice.getName().getBytes();
         byte[] record = new byte[5 + name.length];
         record[0] = 2;
-        record[1] = 0x01;
+        record[1] = ScanRecord.DATA_TYPE_FLAGS;
         record[2] = 0x06;
         record[3] = (byte) (name.length + 1);
-        record[4] = 0x09;
+        record[4] = ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE;
         System.arraycopy(name, 0, record, 5, name.length);
         for (BluetoothAdapter.LeScanCallback callback
                 : new ArrayList<>(shadowOf(mAdapter).getLeScanCallbacks())) {
