@@ -35,7 +35,7 @@ public class BluetoothLeClass {
 
 
 	public interface OnScanBleListener {
-		public void onScanResultDecice(BluetoothDevice device, int rssi,
+		public void onScanResultDevice(BluetoothDevice device, int rssi,
 				byte[] scanRecord);
 	}
 	public interface OnConnectListener {
@@ -84,7 +84,7 @@ public class BluetoothLeClass {
 			DLog.e(TAG,"----3214-----------------------------------");
 			// Results arriving after stopBleScan cleared the listener are only logged.
 			if(mOnScanBleListener!=null){
-				mOnScanBleListener.onScanResultDecice(device, rssi, scanRecord);
+				mOnScanBleListener.onScanResultDevice(device, rssi, scanRecord);
 			}else{
 				DLog.e(TAG, "mOnScanBleListener == null");
 			}

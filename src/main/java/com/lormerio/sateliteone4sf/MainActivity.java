@@ -484,7 +484,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
         return mBLE;
     }
 
-    public BluetoothGattCharacteristic getgetGattCharacteristic(String key) {
+    public BluetoothGattCharacteristic getGattCharacteristic(String key) {
         return mMapCharacteristic.get(key);
     }
 
@@ -874,7 +874,7 @@ public class MainActivity extends FragmentActivity implements Handler.Callback, 
                             + UtilsBlue.getCharPermission(permission));
 
                     int property = gattCharacteristic.getProperties();
-                    DLog.e(TAG, "---->char property:" + UtilsBlue.getCharPropertie(property));
+                    DLog.e(TAG, "---->char property:" + UtilsBlue.getCharProperties(property));
 
                     byte[] data = gattCharacteristic.getValue();
                     if (data != null && data.length > 0) {

@@ -89,7 +89,7 @@ public class ScanActivity extends BaseActivity implements BluetoothLeClass.OnSca
     }
 
     @Override
-    public void onScanResultDecice(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
+    public void onScanResultDevice(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -140,7 +140,7 @@ public class DialogQuery extends DialogParent implements View.OnClickListener {
         }
     }
 
-    public void setContextVisibility(int visibility) {
+    public void setContentVisibility(int visibility) {
         if (!DialogUtils.isNull(dialog_query_content)) {
             dialog_query_content.setVisibility(visibility);
         }

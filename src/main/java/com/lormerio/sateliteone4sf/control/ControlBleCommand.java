@@ -454,7 +454,7 @@ public class ControlBleCommand {
         return data.toString();
     }
 
-    public String requestRecovryDevice() {
+    public String requestRecoveryDevice() {
         StringBuffer data = new StringBuffer();
         data.append("A5F7");
         return data.toString();

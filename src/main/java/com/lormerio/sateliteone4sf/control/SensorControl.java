@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Starts listening as soon as it is constructed. unRegiseter must be called to stop delivery.
+ * Starts listening as soon as it is constructed. unregister must be called to stop delivery.
  */
 public class SensorControl implements SensorEventListener{
     private Context mContext;
@@ -24,7 +24,7 @@ public class SensorControl implements SensorEventListener{
         // The fastest rate delivers every orientation event to the callback.
         mSM.registerListener(this,mSM.getDefaultSensor(Sensor.TYPE_ORIENTATION),SensorManager.SENSOR_DELAY_FASTEST);
     }
-    public void unRegiseter(){
+    public void unregister(){
         mSM.unregisterListener(this, mSM.getDefaultSensor(Sensor.TYPE_ORIENTATION));
     }
     @Override

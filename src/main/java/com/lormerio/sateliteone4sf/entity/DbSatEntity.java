@@ -13,9 +13,9 @@ public class DbSatEntity {
     public List<DbTransponderEntity> transponder;
 
     /**
-     * The row's db_id; MyDatabasesHelper hands it over through setScanId.
+     * The row's db_id; MyDatabasesHelper hands it over through setDbId.
      */
-    private int scanId;
+    private int dbId;
     private int flags;
     private int positionNumber;
     private String name;
@@ -41,12 +41,12 @@ public class DbSatEntity {
     private int satLongitude;
     private int position;
 
-    public void setScanId(int scanId) {
-        this.scanId = scanId;
+    public void setDbId(int dbId) {
+        this.dbId = dbId;
     }
 
     public int getDbId() {
-        return scanId;
+        return dbId;
     }
 
     public void setFlags(int flags) {

@@ -5,7 +5,7 @@ package com.lormerio.sateliteone4sf.entity;
  * in symbols per second, as the database stores them.
  */
 public class DbTransponderEntity {
-    private int scanId;
+    private int satParaId;
     private int dbId;
     private int tsId;
     private int networkId;
@@ -17,8 +17,8 @@ public class DbTransponderEntity {
     /**
      * db_sat_para_id of the row: the satellite it belongs to.
      */
-    public void setScanId(int scanId) {
-        this.scanId = scanId;
+    public void setSatParaId(int satParaId) {
+        this.satParaId = satParaId;
     }
 
     public int getDbId() {

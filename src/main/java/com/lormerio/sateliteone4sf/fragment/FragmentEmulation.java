@@ -122,7 +122,7 @@ public class FragmentEmulation extends FragmentParent {
         float longitude = MySharePre.getSharePreFloat("sp_longitude", -101010.0F);
 
         mEMU_tv_latitudeStr.setText(EmulationUtils.getLatitudeShowStr(latitude));
-        mEMU_tv_longituteStr.setText(EmulationUtils.getLongituteShowStr(longitude));
+        mEMU_tv_longituteStr.setText(EmulationUtils.getLongitudeShowStr(longitude));
 
         if (mSateListFromDB != null) {
             Sat_Longitude = mSateListFromDB.get(satPositon).getSatLongitude();
@@ -189,7 +189,7 @@ public class FragmentEmulation extends FragmentParent {
                 mElevationPoint = EmulationUtils.getElevationData(longitude, latitude, Sat_Longitude);
 
                 mEMU_tv_latitudeStr.setText(EmulationUtils.getLatitudeShowStr(latitude));
-                mEMU_tv_longituteStr.setText(EmulationUtils.getLongituteShowStr(longitude));
+                mEMU_tv_longituteStr.setText(EmulationUtils.getLongitudeShowStr(longitude));
 
                 // Each animation returns the angle it ended at. That angle is the start of the
                 // next one, so the marker turns from where it is.
@@ -226,7 +226,7 @@ public class FragmentEmulation extends FragmentParent {
      * 显示极化角，未保存过经纬度时清空显示
      */
     private void setPolAngle(Context context, int latitude, int satLongitude) {
-        String polAngleStr = EmulationUtils.getPloAngleDataShowStr(context, latitude, satLongitude);
+        String polAngleStr = EmulationUtils.getPolAngleDataShowStr(context, latitude, satLongitude);
 
         // The int is widened to long for the comparison. Only the -101010 sentinel clears the
         // text.
@@ -259,7 +259,7 @@ public class FragmentEmulation extends FragmentParent {
 
     private void unRegiseterSensor() {
         if (mSensorControl != null) {
-            mSensorControl.unRegiseter();
+            mSensorControl.unregister();
             mSensorControl = null;
         }
     }

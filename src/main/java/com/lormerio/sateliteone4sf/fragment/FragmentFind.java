@@ -181,7 +181,7 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
         }
         // Restores the saved satellite, 11 by default, and its saved transponder without resetting
         // it.
-        satelliteClick(satPosition, -1009);
+        satelliteClick(satPosition, KEEP_SAVED_TP);
     }
 
     @Override
@@ -393,10 +393,10 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                 showTpWindow(mTsListBySateNode, mFind_tv_transponder_value);
                 break;
             case R.id.find_btn_add_tp:
-                showDialogTpEidt(0);
+                showDialogTpEdit(0);
                 break;
             case R.id.find_btn_edit_tp:
-                showDialogTpEidt(1);
+                showDialogTpEdit(1);
                 break;
         }
     }
@@ -413,7 +413,7 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
     public void satelliteClick(int postion, int type) {
         // -1009 marks the call from initData, which keeps the saved TP index. Any real satellite
         // pick resets it to 0.
-        if (type != -1009) {
+        if (type != KEEP_SAVED_TP) {
             MySharePre.setSharePreInt("find_tp_position", 0);
         }
 
@@ -503,7 +503,7 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
                 int ifFreq = tp260TransponderEntity.getIF();
                 int freq = UtilsParseMachine.IFToFre(ifFreq, lnbFre);
                 // Frequencies are stored in thousandths of the dialog units, e.g. 11700 becomes
-                // 11700000. showDialogTpEidt divides by 1000 to match.
+                // 11700000. showDialogTpEdit divides by 1000 to match.
                 tp260TransponderEntity.setFrequency(freq * 1000);
                 String tpString = Utils.getTpString(mMainActivity,tp260TransponderEntity);
                 // The satellite is matched by indexOf with a transponder entity, so a match
@@ -602,7 +602,7 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
      * Mode 0 opens an empty add dialog. Mode 1 edits the selected transponder with frequency and
      * symbol rate shown divided by 1000.
      */
-    public void showDialogTpEidt(final int mode_Add_Edit) {
+    public void showDialogTpEdit(final int mode_Add_Edit) {
         final DialogTpEdit dialogTpEdit = new DialogTpEdit(mMainActivity,mode_Add_Edit);
         switch (mode_Add_Edit) {
             case 0:

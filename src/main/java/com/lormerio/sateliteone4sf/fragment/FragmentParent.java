@@ -28,7 +28,7 @@ import java.util.List;
  * 实现底层蓝牙响应的所有接口，如果有需要使用其接口， 重写其方法即可
  */
 public abstract class FragmentParent extends Fragment implements IBleRespond, IFail.IBleDataFailCallback {
-    protected final int RESET_TP = -1009;
+    protected final int KEEP_SAVED_TP = -1009;
     protected final static int MSG_FREED_SEND_BTN = 2;
     /**
      * Message code 3, one above MSG_FREED_SEND_BTN.

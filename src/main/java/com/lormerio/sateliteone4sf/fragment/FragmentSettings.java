@@ -167,7 +167,7 @@ public class FragmentSettings extends FragmentParent implements View.OnClickList
 			dialogQuery.setBtnBackground(R.drawable.selector_btn);
 			dialogQuery.setTitle(R.string.change_device);
 			dialogQuery.setDividerbg(R.color.color_sf4000_bg);
-			dialogQuery.setContextVisibility(View.INVISIBLE);
+			dialogQuery.setContentVisibility(View.INVISIBLE);
 			dialogQuery.setBtnChooseListener(new IBtnCallBack() {
 
 				@Override
@@ -204,15 +204,15 @@ public class FragmentSettings extends FragmentParent implements View.OnClickList
 			mDialogRecovery.setBtnBackground(R.drawable.selector_btn);
 			mDialogRecovery.setTitle(R.string.recovery_device);
 			mDialogRecovery.setDividerbg(R.color.color_sf4000_bg);
-			mDialogRecovery.setContextVisibility(View.INVISIBLE);
+			mDialogRecovery.setContentVisibility(View.INVISIBLE);
 			mDialogRecovery.setBtnChooseListener(new IBtnCallBack() {
 
 				@Override
 				public void onClickOK(DialogParent dialog) {
-					String requestRecovryDevice = ControlBleCommand
-							.getInstance().requestRecovryDevice();
+					String requestRecoveryDevice = ControlBleCommand
+							.getInstance().requestRecoveryDevice();
 					UtilsBlue.setDataToBle(mMainActivity,
-							requestRecovryDevice);
+							requestRecoveryDevice);
 				}
 
 				@Override

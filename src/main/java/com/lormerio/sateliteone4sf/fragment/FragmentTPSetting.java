@@ -119,7 +119,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 		}
 		// -1009 tells satelliteClick to keep the saved TP positions instead of resetting them to
 		// 0,1,2,3.
-		satelliteClick(sat, RESET_TP);
+		satelliteClick(sat, KEEP_SAVED_TP);
 
 	}
 
@@ -320,7 +320,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 	@Override
 	public void satelliteClick(int position, int itemID) {
 		//when click gridview will set TP position is default(FOUR As 0,1,2,3)
-		if(itemID!=RESET_TP){
+		if(itemID!=KEEP_SAVED_TP){
 			ControlATpDataSave.setTPSettingTpPosition(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT,0,1,2,3);
 		}
 		mTPFourSaveData = ControlATpDataSave.getTPSettingTpPosition(ControlATpDataSave.DEFAULT_GET_CURRENT_SAT);
@@ -440,7 +440,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 	public void tpClickLong(final int position, int i1) {
 		DialogQuery dlgQuery=new DialogQuery(mMainActivity);
 		dlgQuery.setTitle(R.string.delete);
-		dlgQuery.setContextVisibility(View.INVISIBLE);
+		dlgQuery.setContentVisibility(View.INVISIBLE);
 		dlgQuery.setBtnBackground(R.drawable.selector_btn);
 		dlgQuery.show();
 		dlgQuery.setBtnChooseListener(new IBtnCallBack() {

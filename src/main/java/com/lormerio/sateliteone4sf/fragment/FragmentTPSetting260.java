@@ -427,16 +427,16 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 				Integer tag = (Integer) v.getTag();
 				switch (tag) {
 					case TAG_ZERO:
-						showDialogTpEidt(tag, 2);
+						showDialogTpEdit(tag, 2);
 						break;
 					case TAG_ONE:
-						showDialogTpEidt(tag, 2);
+						showDialogTpEdit(tag, 2);
 						break;
 					case TAG_TWO:
-						showDialogTpEidt(tag, 2);
+						showDialogTpEdit(tag, 2);
 						break;
 					case TAG_THREE:
-						showDialogTpEidt(tag, 2);
+						showDialogTpEdit(tag, 2);
 						break;
 				}
 				break;
@@ -519,7 +519,7 @@ public class FragmentTPSetting260 extends FragmentParent implements View.OnClick
 	}
 
 
-	public void showDialogTpEidt(int tag, int dialogTag) {
+	public void showDialogTpEdit(int tag, int dialogTag) {
 		DialogTpEdit dialog = new DialogTpEdit(mMainActivity, dialogTag);
 		switch (dialogTag) {
 			case 0:

@@ -70,7 +70,7 @@ public class EmulationUtils {
     /**
      * Longitude as shown on the page, e.g. "113.95°E" or "5.00°W"; "" for the no-position sentinel.
      */
-    public static String getLongituteShowStr(double longitude) {
+    public static String getLongitudeShowStr(double longitude) {
         if (longitude == NO_POSITION) {
             return "";
         }
@@ -84,7 +84,7 @@ public class EmulationUtils {
      * @param latitude     site latitude in whole degrees, north positive
      * @param satLongitude satellite longitude in tenths of a degree, east positive
      */
-    public static String getPloAngleDataShowStr(Context context, int latitude, int satLongitude) {
+    public static String getPolAngleDataShowStr(Context context, int latitude, int satLongitude) {
         float siteLongitude = MySharePre.getSharePreFloat(SP_LONGITUDE, 0F);
         double delta = Math.toRadians(satLongitude / 10.0 - siteLongitude);
         double sinDelta = Math.sin(delta);

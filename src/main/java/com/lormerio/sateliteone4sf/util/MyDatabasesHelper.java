@@ -43,7 +43,7 @@ public class MyDatabasesHelper {
     private static final String UPDATE_DB_two = "bb";
 
     public static final int LNB_TYPE_ITEM_NORMAL = 0;
-    public static final int LNB_TYPE_ITME_CUSTOM = 1;
+    public static final int LNB_TYPE_ITEM_CUSTOM = 1;
 
     int ii;
 
@@ -349,7 +349,7 @@ public class MyDatabasesHelper {
                 if (null == list) {
                     list = new ArrayList<>();
                 }
-                satEntity.setScanId(cursor.getInt(cursor.getColumnIndex("db_id")));
+                satEntity.setDbId(cursor.getInt(cursor.getColumnIndex("db_id")));
                 satEntity.setFlags(0);
                 satEntity.setPositionNumber(cursor.getInt(cursor
                         .getColumnIndex("pos_num")));
@@ -391,7 +391,7 @@ public class MyDatabasesHelper {
                 if (UtilsInstallation.checkLnbType(lofLo, lofHi)) {
                     satEntity.setLNBType(LNB_TYPE_ITEM_NORMAL);
                 } else {
-                    satEntity.setLNBType(LNB_TYPE_ITME_CUSTOM);
+                    satEntity.setLNBType(LNB_TYPE_ITEM_CUSTOM);
                 }
                 satEntity.setLofThreshold(cursor.getInt(cursor
                         .getColumnIndex("lof_threshold")));
@@ -514,7 +514,7 @@ public class MyDatabasesHelper {
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
                         DbTransponderEntity mTsEntity = new DbTransponderEntity();
-                        mTsEntity.setScanId(cursor.getInt(cursor.getColumnIndex("db_sat_para_id")));
+                        mTsEntity.setSatParaId(cursor.getInt(cursor.getColumnIndex("db_sat_para_id")));
                         int id = cursor.getInt(cursor.getColumnIndex("db_id"));
                         // mCurTpPos is never reset here, so only the first transponder with db_id
                         // 0 across all calls sets it.

@@ -73,7 +73,7 @@ public class SPutil {
      * @param key
      * @return
      */
-    public static boolean getBooblean(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         // Returns false when the key is absent.
         return getPreference(context).getBoolean(key, false);
     }

@@ -28,9 +28,9 @@ public class UtilsDTV {
 		// An LOF below 8000 is treated as C band, where IF = LOF - frequency; otherwise as Ku
 		// band, where IF = frequency - LOF.
 		if (8000 > pLof) {
-			isIn = checkLofFroCTp(tpFre, pLof);
+			isIn = checkLofForCTp(tpFre, pLof);
 		} else {
-			isIn = checkLofFroKuTp(tpFre, pLof);
+			isIn = checkLofForKuTp(tpFre, pLof);
 		}
 		return isIn;
 	}
@@ -64,7 +64,7 @@ public class UtilsDTV {
 	 *            自定义LOF
 	 * @return
 	 */
-	private static boolean checkLofFroCTp(int frequency, int lof) {
+	private static boolean checkLofForCTp(int frequency, int lof) {
 		boolean isIn = false;
 		// True when LOF - frequency lies in 950..2150, e.g. LOF 5150 and frequency 3840 give IF
 		// 1310.
@@ -75,7 +75,7 @@ public class UtilsDTV {
 		return isIn;
 	}
 
-	private static boolean checkLofFroKuTp(int frequency, int lof) {// 判断具体频率是否在Ku波段的频率段内
+	private static boolean checkLofForKuTp(int frequency, int lof) {// 判断具体频率是否在Ku波段的频率段内
 		boolean isIn = false;
 		// True when frequency - LOF lies in 950..2150, e.g. frequency 11000 and LOF 9750 give IF
 		// 1250.
@@ -105,8 +105,8 @@ public class UtilsDTV {
 		int lofh = satdb.getHiLOF();
 
 		if (8000 > lofh) {//C
-			boolean isInLow = checkLofFroCTp(tpFre, lofl);
-			boolean isInHigh = checkLofFroCTp(tpFre, lofh);
+			boolean isInLow = checkLofForCTp(tpFre, lofl);
+			boolean isInHigh = checkLofForCTp(tpFre, lofh);
 			if (isInLow) {
 				results[0] = 0;// 使用低频点
 				results[1] = lofl - tpFre;
@@ -121,8 +121,8 @@ public class UtilsDTV {
 				return 0;
 			}
 		} else {//KU
-			boolean isInLow = checkLofFroKuTp(tpFre, lofl);
-			boolean isInHigh = checkLofFroKuTp(tpFre, lofh);
+			boolean isInLow = checkLofForKuTp(tpFre, lofl);
+			boolean isInHigh = checkLofForKuTp(tpFre, lofh);
 			// At 11700 and above the high LOF is tried first, below it the low one; with equal
 			// LOFs both checks give the same result.
 			if (tpFre >= 11700) {
@@ -166,8 +166,8 @@ public class UtilsDTV {
 		int lofh = satdb.getHiLOF();
 
 		if (8000 > lofh) {//C
-			boolean isInLow = checkLofFroCTp(tpFre, lofl);
-			boolean isInHigh = checkLofFroCTp(tpFre, lofh);
+			boolean isInLow = checkLofForCTp(tpFre, lofl);
+			boolean isInHigh = checkLofForCTp(tpFre, lofh);
 			if (isInLow) {
 				results[0] = 0;// 使用低频点
 				results[1] = lofl - tpFre;
@@ -182,8 +182,8 @@ public class UtilsDTV {
 				return results;
 			}
 		} else {//KU
-			boolean isInLow = checkLofFroKuTp(tpFre, lofl);
-			boolean isInHigh = checkLofFroKuTp(tpFre, lofh);
+			boolean isInLow = checkLofForKuTp(tpFre, lofl);
+			boolean isInHigh = checkLofForKuTp(tpFre, lofh);
 			if (tpFre >= 11700) {
 				if (isInHigh) {
 					results[0] = 1;// 使用高频点

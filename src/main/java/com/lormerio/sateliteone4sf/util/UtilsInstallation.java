@@ -10,7 +10,7 @@ public class UtilsInstallation {
 	private static final String TAG = UtilsInstallation.class.getSimpleName();
 	
 	public static final int LNB_TYPE_ITEM_NORMAL = 0;
-	public static final int LNB_TYPE_ITME_CUSTOM = 1;
+	public static final int LNB_TYPE_ITEM_CUSTOM = 1;
 	public static final String LNB_TYPE_CUSTOM_HIGH_LOF = "custom_high_lof";
 	public static final String LNB_TYPE_CUSTOM_LOW_LOF = "custom_low_lof";
    
@@ -134,7 +134,7 @@ public class UtilsInstallation {
 			cv.put("lof_hi", 10750);
 			break;
 		default:
-			sat.setLNBType(LNB_TYPE_ITME_CUSTOM);
+			sat.setLNBType(LNB_TYPE_ITEM_CUSTOM);
 			// Missing preference entries give 0 for both LOFs.
 			int lofLo = custom_set.getInt(LNB_TYPE_CUSTOM_LOW_LOF, 0);
 			int lofHi = custom_set.getInt(LNB_TYPE_CUSTOM_HIGH_LOF, 0);

@@ -64,7 +64,7 @@ public class UtilsBlue {
         return flagsToText(permission, PERMISSION_FLAGS, PERMISSION_NAMES);
     }
 
-    public static String getCharPropertie(int property) {
+    public static String getCharProperties(int property) {
         return flagsToText(property, PROPERTY_FLAGS, PROPERTY_NAMES);
     }
 
