@@ -235,8 +235,8 @@ public class FragmentSettings extends FragmentParent implements View.OnClickList
 
 	private void openUrl(String url) {
 		Uri uri = Uri.parse(url);
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(it);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		startActivity(intent);
 	}
 
 	@Override

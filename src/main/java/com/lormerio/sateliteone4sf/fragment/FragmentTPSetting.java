@@ -437,7 +437,7 @@ public class FragmentTPSetting extends FragmentParent implements View.OnClickLis
 	}
 
 	@Override
-	public void tpClickLong(final int position, int i1) {
+	public void tpClickLong(final int position, int slot) {
 		DialogQuery dlgQuery=new DialogQuery(mMainActivity);
 		dlgQuery.setTitle(R.string.delete);
 		dlgQuery.setContentVisibility(View.INVISIBLE);
