@@ -21,7 +21,7 @@ public class BluetoothControl {
 	 * @param address
 	 * @return
 	 */
-	public static boolean ge(BluetoothAdapter adapter,String address){
+	public static boolean isBonded(BluetoothAdapter adapter,String address){
 		// Static, so it needs no instance; the bond check itself is done by UtilsBlue.
 		return UtilsBlue.getBondDeviceForAddress(adapter, address);
 	}
