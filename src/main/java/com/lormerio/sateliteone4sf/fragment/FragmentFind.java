@@ -403,7 +403,7 @@ public class FragmentFind extends FragmentParent implements Handler.Callback, Vi
 
     private void showTpWindow(List<DbTransponderEntity> tpList, View view) {
         if (tpList != null) {
-            CustomPopuWindow.showPopuTpWindow(mMainActivity, mTsListBySateNode, "TPAA", (TextView) view, this);
+            CustomPopuWindow.showPopuTpWindow(mMainActivity, tpList, "TPAA", (TextView) view, this);
         } else {
             Utils.makeToast(mMainActivity, R.string.no_tp_data).show();
         }
